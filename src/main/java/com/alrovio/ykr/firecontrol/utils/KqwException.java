@@ -1,0 +1,47 @@
+package com.alrovio.ykr.firecontrol.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Uncaught-exception handler kept as a single instance. The first context passed wins, and later
+ * contexts are ignored.
+ */
+public class KqwException implements Thread.UncaughtExceptionHandler {
+
+    private static KqwException myCrashHandler;
+
+    private Context mContext;
+
+    private KqwException(Context context) {
+        //获取全局Context
+        mContext = context;
+
+    }
+
+    /**
+     * 单例获取CrashHandler对象
+     */
+    public static synchronized KqwException getInstance(Context context) {
+        if (myCrashHandler == null) {
+            myCrashHandler = new KqwException(context);
+        }
+
+        return myCrashHandler;
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable e) {
+        long threadId = thread.getId();
+
+        final String crashMsg = e.getMessage();
+
+        final String msg = e.getLocalizedMessage();
+        e.printStackTrace();
+
+
+        Log.i("KqwException", "------------------捕获到异常----------------");
+    }
+
+
+}

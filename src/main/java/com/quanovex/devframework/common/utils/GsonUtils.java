@@ -1,0 +1,77 @@
+package com.quanovex.devframework.common.utils;
+
+import com.google.gson.Gson;
+import com.quanovex.devframework.common.utils.lang3.StringUtils;
+
+import java.lang.reflect.Type;
+
+/**
+ * Description gson工具类
+ */
+public class GsonUtils {
+
+    /**
+     * 实体类转字符串
+     *
+     * @param obj 实体类对象
+     * @return 以json个是存储的字符串
+     */
+    public static String toJson(Object obj) {
+        // Returns null instead of the "null" text Gson would produce.
+        if (obj == null) {
+            return null;
+        }
+        // A new Gson with default settings is created on every call.
+        Gson gson = new Gson();
+        String json = gson.toJson(obj);
+        return json;
+    }
+
+    /**
+     * 解析json字符串
+     *
+     * @param json  json字符串
+     * @param claxx 解析到的实体类
+     * @param       <T> 泛型
+     * @return 解析后的对象
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T parseJson(String json, Class<T> claxx) {
+        // Blank input gives null without reaching Gson.
+        if (StringUtils.isBlank(json)) {
+            return null;
+        }
+        Gson gson = new Gson();
+        T entity = (T) gson.fromJson(json, claxx);
+        return entity;
+    }
+
+    /**
+     * 解析json字符串
+     *
+     * @param json  json字符串
+     * @param claxx 解析到的类型
+     * @param       <T> 泛型
+     * @return 解析后的对象
+     */
+    public static <T> T parseJson(String json, Type claxx) {
+        if (StringUtils.isBlank(json)) {
+            return null;
+        }
+        Gson gson = null;
+        // Plain classes reuse the Class overload; other Types, such as a TypeToken's generic type
+        // for List<Foo>, go straight to Gson.
+        if (claxx instanceof Class) {
+            @SuppressWarnings("unchecked")
+            Class<T> clazz = (Class<T>) claxx;
+            return parseJson(json, clazz);
+        } else {
+            gson = new Gson();
+        }
+        T entity = gson.fromJson(json, claxx);
+        return entity;
+    }
+
+
+
+}
