@@ -127,7 +127,7 @@ public final class TUser_Table extends ModelAdapter<TUser> {
         return userPlatform;
       }
       case "`name`": {
-        return name;
+        return TUser_Table.name;
       }
       case "`photo`": {
         return photo;
