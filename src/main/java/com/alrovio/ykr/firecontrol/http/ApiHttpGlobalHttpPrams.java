@@ -1,0 +1,38 @@
+package com.alrovio.ykr.firecontrol.http;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.quanovex.devframework.httpclient.retrofit.RetrofitBeanFactory;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 每个接口请求都带上的参数：应用包名和版本
+ */
+public class ApiHttpGlobalHttpPrams implements RetrofitBeanFactory.GlobalParamCreator {
+    private final Context context;
+    private PackageInfo packageInfo;
+
+    public ApiHttpGlobalHttpPrams(Context context) {
+        this.context = context;
+    }
+
+    public ApiHttpGlobalHttpPrams setPackageInfo(PackageInfo packageInfo) {
+        this.packageInfo = packageInfo;
+        return this;
+    }
+
+    @Override
+    public Map<String, String> createParams() {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("os", "android");
+        params.put("packageName", context.getPackageName());
+        if (packageInfo != null) {
+            params.put("versionCode", String.valueOf(packageInfo.versionCode));
+            params.put("versionName", String.valueOf(packageInfo.versionName));
+        }
+        return params;
+    }
+}

@@ -1,0 +1,64 @@
+package com.alrovio.ykr.firecontrol.pojo;
+
+import java.io.Serializable;
+
+/**
+ * 附件
+ */
+public class Attachment implements Serializable {
+    /**
+     * 文件名
+     */
+    private String fileName;
+
+    /**
+     * 下载地址
+     */
+    private String fileUrl;
+
+    /**
+     * 文件类型，即扩展名
+     */
+    private String fileType;
+
+    /**
+     * 不为空时不显示下载按钮
+     */
+    private String showBtn;
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public Attachment setFileName(String fileName) {
+        this.fileName = fileName;
+        return this;
+    }
+
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
+    public Attachment setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
+        return this;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public Attachment setFileType(String fileType) {
+        this.fileType = fileType;
+        return this;
+    }
+
+    public String getShowBtn() {
+        return showBtn;
+    }
+
+    public Attachment setShowBtn(String showBtn) {
+        this.showBtn = showBtn;
+        return this;
+    }
+}

@@ -1,0 +1,68 @@
+package com.quanovex.devframework.httpclient;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
+/**
+ * 同步HTTP请求，基于OkHttp
+ */
+public class HttpClient {
+    private static final HttpClient instance = new HttpClient();
+
+    private final OkHttpClient okHttpClient = new OkHttpClient();
+
+    public static HttpClient getInstance() {
+        return instance;
+    }
+
+    public class Request<T> {
+        private final okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        private boolean returnResponse;
+
+        /**
+         * 为true时结果带上响应，响应体由调用者读取；否则读成文本后关闭
+         */
+        public Request<T> setReturnResponse(boolean returnResponse) {
+            this.returnResponse = returnResponse;
+            return this;
+        }
+
+        public Request<T> setUrl(String url) {
+            builder.url(url);
+            return this;
+        }
+
+        public Request<T> get() {
+            builder.get();
+            return this;
+        }
+
+        /**
+         * 在当前线程执行请求
+         */
+        public HttpResult<T> request() {
+            HttpResult.Builder<T> result = new HttpResult.Builder<>();
+            Response response = null;
+            try {
+                response = okHttpClient.newCall(builder.build()).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return result.setError("访问失败").build();
+                }
+                if (returnResponse) {
+                    return result.setResponse(response).build();
+                }
+                String body = response.body().string();
+                return result.setBodyStr(body).setRawBodyStr(body).build();
+            } catch (IOException | IllegalArgumentException e) {
+                e.printStackTrace();
+                if (response != null) {
+                    response.close();
+                }
+                return result.setError("访问错误").build();
+            }
+        }
+    }
+}

@@ -1,0 +1,240 @@
+package com.alrovio.ykr.firecontrol.presenter;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.alrovio.ykr.firecontrol.db.dao.DownloadDao;
+import com.alrovio.ykr.firecontrol.http.ApiHttpFactory;
+import com.alrovio.ykr.firecontrol.http.ApiHttpGlobalHttpPrams;
+import com.alrovio.ykr.firecontrol.http.args.ImArg;
+import com.alrovio.ykr.firecontrol.pojo.AppVersion;
+import com.alrovio.ykr.firecontrol.pojo.Attachment;
+import com.alrovio.ykr.firecontrol.pojo.DownLoadResult;
+import com.alrovio.ykr.firecontrol.pojo.ImGroup;
+import com.alrovio.ykr.firecontrol.presenter.concat.CommonPresenterConcat;
+import com.alrovio.ykr.firecontrol.presenter.concat.FilePresenterConcat;
+import com.alrovio.ykr.firecontrol.server.ApiServer;
+import com.quanovex.devframework.common.encrypt.MD5;
+import com.quanovex.devframework.common.utils.DiskCardUtils;
+import com.quanovex.devframework.common.utils.PackageUtils;
+import com.quanovex.devframework.common.utils.io.FileUtils;
+import com.quanovex.devframework.common.utils.lang3.time.DateFormatUtils;
+import com.quanovex.devframework.httpclient.retrofit.RetrofitBeanFactory;
+import com.quanovex.devframework.httpclient.retrofit.adapter.RxJavaCallAdapterFactory;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PresentersTest {
+
+    static class View implements CommonPresenterConcat.View, FilePresenterConcat.View {
+        final List<String> events = new ArrayList<>();
+        AppVersion version;
+        List<ImGroup> groups;
+        DownLoadResult result;
+
+        @Override public void showDoingDialog(String msg) { events.add("doing " + msg); }
+        @Override public void closeDoingDialog() { events.add("closeDoing"); }
+        @Override public void showLoadingMoreDialog(String msg) { events.add("loadingMore " + msg); }
+        @Override public void closeLoadingMoreDialog() { events.add("closeLoadingMore"); }
+        @Override public void showRefreshLoadingDialog(String msg) { events.add("refresh " + msg); }
+        @Override public void closeRefreshLoadingDialog() { events.add("closeRefresh"); }
+        @Override public void showErrorDialog(String msg) { events.add("error " + msg); }
+        @Override public void hasNewAppVersion(AppVersion pojo) { version = pojo; events.add("version"); }
+        @Override public void loadAllMyImGroupList(List<ImGroup> list) { groups = list; events.add("groups"); }
+        @Override public void fileBeginDownload() { events.add("begin"); }
+        @Override public void fileEndDownload(DownLoadResult result) { this.result = result; events.add("end"); }
+        @Override public void fileDownloading(long total, long current) { events.add("progress " + total + "/" + current); }
+        @Override public void fileDownloadCancelled(DownLoadResult result) { this.result = result; events.add("cancelled"); }
+    }
+
+    private static final List<String> CLOSED = Arrays.asList("closeDoing", "closeLoadingMore", "closeRefresh");
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final View view = new View();
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = ApiServer.start(0);
+        System.setProperty(ApiHttpFactory.BASE_URL_PROPERTY, server.getBaseUrl());
+        FlowManager.init(new FlowConfig.Builder(app).build());
+        RetrofitBeanFactory.getInstance().setCallAdapterFactory(new RxJavaCallAdapterFactory())
+                .addGlobalParamCreator("GlobalHttpParams", new ApiHttpGlobalHttpPrams(app).setPackageInfo(PackageUtils.getPackageInfo(app)));
+        ApiHttpFactory.create(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(ApiHttpFactory.BASE_URL_PROPERTY);
+    }
+
+    @Test
+    public void versionCheckShowsProgressThenTheServersNewerVersion() {
+        CommonPresenter presenter = new CommonPresenter(app, view);
+        presenter.checkAppVersion();
+        assertEquals("doing 版本检测中...", view.events.get(0));
+        await("version");
+        assertEquals(CLOSED, view.events.subList(1, 4));
+        assertEquals("1.1.0", view.version.getVersionName());
+        assertEquals(server.getBaseUrl() + "file/firecontrol.apk", view.version.getDownLoadUrl());
+
+        PackageInfo newest = new PackageInfo();
+        newest.versionCode = 2;
+        RetrofitBeanFactory.getInstance().addGlobalParamCreator("GlobalHttpParams", new ApiHttpGlobalHttpPrams(app).setPackageInfo(newest));
+        view.events.clear();
+        presenter.checkAppVersion();
+        await("error 已是最新版本");
+        view.events.clear();
+        presenter.checkAppVersionNoTip();
+        await("closeRefresh");
+        assertEquals(CLOSED, view.events);
+    }
+
+    @Test
+    public void failedAndEmptyRepliesAreShownUnlessIgnored() throws IOException {
+        CommonPresenter presenter = new CommonPresenter(app, view);
+        server.stop();
+        presenter.checkAppVersionNoTip();
+        await("closeRefresh");
+        presenter.checkAppVersion();
+        await("error 访问错误");
+        assertEquals(Arrays.asList("closeDoing", "closeLoadingMore", "closeRefresh", "doing 版本检测中...",
+                "closeDoing", "closeLoadingMore", "closeRefresh", "error 访问错误"), view.events);
+
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            }
+        });
+        empty.start();
+        try {
+            System.setProperty(ApiHttpFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+            ApiHttpFactory.create(app);
+            view.events.clear();
+            presenter.findAllMyImGroupList(new ImArg.GroupSearch().setUserId(1001L));
+            await("error 数据错误");
+            assertEquals(Arrays.asList("loadingMore 加载中...", "closeDoing", "closeLoadingMore", "closeRefresh", "error 数据错误"), view.events);
+        } finally {
+            empty.stop(0);
+        }
+    }
+
+    @Test
+    public void groupsOfTheAskedUserReachTheView() {
+        CommonPresenter presenter = new CommonPresenter(app, view);
+        presenter.findAllMyImGroupList(new ImArg.GroupSearch().setUserId(1003L));
+        await("groups");
+        assertEquals(2, view.groups.size());
+        assertEquals("指挥中心", view.groups.get(0).getName());
+        assertEquals(2002, view.groups.get(1).getId());
+        assertEquals("user_1002", view.groups.get(1).getOwnerUid());
+
+        view.events.clear();
+        presenter.findAllMyImGroupList(new ImArg.GroupSearch().setUserId(1001L));
+        await("groups");
+        assertEquals(1, view.groups.size());
+    }
+
+    @Test
+    public void fileIsDownloadedUnderTheDayFolderRecordedAndReused() throws IOException {
+        FilePresenter presenter = new FilePresenter(app, view);
+        presenter.downLoadFile(null);
+        presenter.downLoadFile(attachment("ftp://127.0.0.1/manual.txt", "txt"));
+        assertEquals(Arrays.asList("error 文件不存在", "error 下载地址无效"), view.events);
+
+        String url = server.getBaseUrl() + "file/manual.txt";
+        view.events.clear();
+        presenter.downLoadFile(attachment(url, "txt"));
+        assertTrue(presenter.isFileDownLoading());
+        presenter.downLoadFile(attachment(url, "txt"));
+        await("end");
+        assertFalse(presenter.isFileDownLoading());
+        File expected = new File(DiskCardUtils.getAppDir(app), "file/" + DateFormatUtils.format(new Date(), "yyyy/MM/dd") + "/" + MD5.md5Hex(url) + ".txt");
+        assertTrue(view.result.isSuccess());
+        assertEquals(expected, view.result.getFile());
+        String text = FileUtils.readFileToString(expected, StandardCharsets.UTF_8);
+        assertTrue(text.startsWith("消防设施巡查手册"));
+        long size = text.getBytes(StandardCharsets.UTF_8).length;
+        assertEquals(Arrays.asList("begin", "error 正在下载中...", "progress " + size + "/" + size, "end"), view.events);
+        assertEquals(expected.getAbsolutePath(), DownloadDao.getDownload(url).getPath());
+        assertEquals(expected.getAbsolutePath(), presenter.getDownLoadFile(url).getPath());
+
+        FileUtils.writeStringToFile(expected, "kept", StandardCharsets.UTF_8);
+        view.events.clear();
+        presenter.downLoadFile(attachment(url, "txt"));
+        await("end");
+        assertEquals(Arrays.asList("begin", "end"), view.events);
+        assertEquals("kept", FileUtils.readFileToString(expected, StandardCharsets.UTF_8));
+
+        expected.delete();
+        assertNull(presenter.getDownLoadFile(url));
+    }
+
+    @Test
+    public void cancelledOrEscapingDownloadsLeaveNoFile() {
+        FilePresenter presenter = new FilePresenter(app, view);
+        String url = server.getBaseUrl() + "file/manual.txt?v=2";
+        presenter.downLoadFile(attachment(url, "txt"));
+        presenter.cancelDownloadFile();
+        await("cancelled");
+        assertEquals("下载被取消", view.result.getError());
+        File dayDir = new File(DiskCardUtils.getAppDir(app), "file/" + DateFormatUtils.format(new Date(), "yyyy/MM/dd"));
+        assertFalse(new File(dayDir, MD5.md5Hex(url) + ".txt").exists());
+        assertNull(DownloadDao.getDownload(url));
+
+        presenter.downLoadFile(attachment(server.getBaseUrl() + "file/manual.txt", "/../../../../../outside"));
+        await("end");
+        assertFalse(view.result.isSuccess());
+        assertEquals("保存文件失败", view.result.getError());
+        assertFalse(new File(DiskCardUtils.getAppDir(app), "outside").exists());
+    }
+
+    private static Attachment attachment(String url, String type) {
+        return new Attachment().setFileName("巡查手册." + type).setFileUrl(url).setFileType(type);
+    }
+
+    private void await(String event) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!view.events.contains(event) && System.currentTimeMillis() < end) {
+            idle();
+            Thread.yield();
+        }
+        assertTrue(view.events + " lacks " + event, view.events.contains(event));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
