@@ -12,7 +12,8 @@ public abstract class AppCompatActivity extends android.support.v7.app.AppCompat
     /**
      * 布局设置之后调用，用于查找视图和设置监听。
      */
-    public abstract void onCreateView(Bundle savedInstanceState);
+    public void onCreateView(Bundle savedInstanceState) {
+    }
 
     /**
      * onCreateView之后调用，用于初始化视图的内容。
