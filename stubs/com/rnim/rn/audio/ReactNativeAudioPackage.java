@@ -1,0 +1,10 @@
+package com.rnim.rn.audio;
+
+import com.facebook.react.ReactPackage;
+
+/**
+ * Stand-in for the React Native package ReactNativeAudioPackage: its modules and views serve the JS side, which
+ * cannot run on the JVM, so this plain package has none.
+ */
+public class ReactNativeAudioPackage implements ReactPackage {
+}

@@ -1,0 +1,10 @@
+package com.rssignaturecapture;
+
+import com.facebook.react.ReactPackage;
+
+/**
+ * Stand-in for the React Native package RSSignatureCapturePackage: its modules and views serve the JS side, which
+ * cannot run on the JVM, so this plain package has none.
+ */
+public class RSSignatureCapturePackage implements ReactPackage {
+}
