@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.alrovio.ykr.firecontrol.R;
+import com.alrovio.ykr.firecontrol.TestSupport;
 import com.alrovio.ykr.firecontrol.db.dao.DownloadDao;
 import com.alrovio.ykr.firecontrol.pojo.Attachment;
 import com.alrovio.ykr.firecontrol.server.ApiServer;
@@ -69,6 +70,7 @@ public class NativeScreensTest {
     public void setUp() throws IOException {
         server = ApiServer.start(0);
         FlowManager.init(new FlowConfig.Builder(app).build());
+        TestSupport.resetFileProvider();
     }
 
     @After
@@ -90,7 +92,7 @@ public class NativeScreensTest {
         click(download);
         assertEquals("下载中...", download.getText().toString());
         assertFalse(download.isEnabled());
-        await(new Callable<Boolean>() {
+        TestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return open.getVisibility() == View.VISIBLE;
             }
@@ -132,7 +134,7 @@ public class NativeScreensTest {
         FileDownLoadActivity activity = open(attachment(server.getBaseUrl() + "file/missing.txt"));
         final Button download = activity.findViewById(R.id.downLoad);
         click(download);
-        await(new Callable<Boolean>() {
+        TestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return download.isEnabled();
             }
@@ -167,7 +169,7 @@ public class NativeScreensTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         secondHalf.countDown();
-        await(new Callable<Boolean>() {
+        TestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return downloading.isFinishing();
             }
@@ -232,18 +234,5 @@ public class NativeScreensTest {
 
     private static Attachment attachment(String url) {
         return new Attachment().setFileName("巡查手册.txt").setFileUrl(url).setFileType("txt");
-    }
-
-    private static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.yield();
-            }
-            assertTrue(condition.call());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

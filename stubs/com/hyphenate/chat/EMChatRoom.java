@@ -1,0 +1,17 @@
+package com.hyphenate.chat;
+
+/**
+ * Hyphenate chat SDK stand-in (its native library and chat server cannot be had): a small working
+ * in-memory replacement, with only what the app calls.
+ */
+public class EMChatRoom {
+    private final String id;
+
+    EMChatRoom(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

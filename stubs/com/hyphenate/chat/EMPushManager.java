@@ -1,0 +1,19 @@
+package com.hyphenate.chat;
+
+/**
+ * Hyphenate chat SDK stand-in (its native library and chat server cannot be had): a small working
+ * in-memory replacement, with only what the app calls.
+ * The nickname shown in push notifications.
+ */
+public class EMPushManager {
+    private volatile String pushNickname;
+
+    public boolean updatePushNickname(String nickname) {
+        pushNickname = nickname;
+        return true;
+    }
+
+    public String getPushNickname() {
+        return pushNickname;
+    }
+}
