@@ -1,8 +1,19 @@
 package com.alrovio.ykr.firecontrol;
 
+import android.app.Application;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.alrovio.ykr.firecontrol.http.ApiHttpFactory;
+import com.alrovio.ykr.firecontrol.http.ApiHttpGlobalHttpPrams;
+import com.alrovio.ykr.firecontrol.server.ApiServer;
+import com.quanovex.devframework.common.utils.PackageUtils;
+import com.quanovex.devframework.httpclient.retrofit.RetrofitBeanFactory;
+import com.quanovex.devframework.httpclient.retrofit.adapter.RxJavaCallAdapterFactory;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -11,11 +22,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests share: running the main looper, waiting for work off it, and forgetting the
- * FileProvider roots that an earlier test's files dir left in its static cache.
+ * What the tests share: the API server replacement wired as the app wires it, running the main
+ * looper, waiting for work off it, and forgetting the FileProvider roots that an earlier test's
+ * files dir left in its static cache.
  */
 public final class TestSupport {
     private TestSupport() {
+    }
+
+    /**
+     * Starts the API server replacement and wires the database and HTTP client to it as
+     * MainApplication does.
+     */
+    public static ApiServer wireApi(Application app) throws IOException {
+        ApiServer server = ApiServer.start(0);
+        System.setProperty(ApiHttpFactory.BASE_URL_PROPERTY, server.getBaseUrl());
+        FlowManager.init(new FlowConfig.Builder(app).build());
+        RetrofitBeanFactory.getInstance().setCallAdapterFactory(new RxJavaCallAdapterFactory())
+                .addGlobalParamCreator("GlobalHttpParams", new ApiHttpGlobalHttpPrams(app).setPackageInfo(PackageUtils.getPackageInfo(app)));
+        ApiHttpFactory.create(app);
+        return server;
     }
 
     public static void idle() {

@@ -2,8 +2,8 @@ package com.alrovio.ykr.firecontrol.presenter;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
+import com.alrovio.ykr.firecontrol.TestSupport;
 import com.alrovio.ykr.firecontrol.db.dao.DownloadDao;
 import com.alrovio.ykr.firecontrol.http.ApiHttpFactory;
 import com.alrovio.ykr.firecontrol.http.ApiHttpGlobalHttpPrams;
@@ -17,13 +17,9 @@ import com.alrovio.ykr.firecontrol.presenter.concat.FilePresenterConcat;
 import com.alrovio.ykr.firecontrol.server.ApiServer;
 import com.quanovex.devframework.common.encrypt.MD5;
 import com.quanovex.devframework.common.utils.DiskCardUtils;
-import com.quanovex.devframework.common.utils.PackageUtils;
 import com.quanovex.devframework.common.utils.io.FileUtils;
 import com.quanovex.devframework.common.utils.lang3.time.DateFormatUtils;
 import com.quanovex.devframework.httpclient.retrofit.RetrofitBeanFactory;
-import com.quanovex.devframework.httpclient.retrofit.adapter.RxJavaCallAdapterFactory;
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -44,12 +40,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PresentersTest {
@@ -83,12 +79,7 @@ public class PresentersTest {
 
     @Before
     public void setUp() throws IOException {
-        server = ApiServer.start(0);
-        System.setProperty(ApiHttpFactory.BASE_URL_PROPERTY, server.getBaseUrl());
-        FlowManager.init(new FlowConfig.Builder(app).build());
-        RetrofitBeanFactory.getInstance().setCallAdapterFactory(new RxJavaCallAdapterFactory())
-                .addGlobalParamCreator("GlobalHttpParams", new ApiHttpGlobalHttpPrams(app).setPackageInfo(PackageUtils.getPackageInfo(app)));
-        ApiHttpFactory.create(app);
+        server = TestSupport.wireApi(app);
     }
 
     @After
@@ -225,16 +216,11 @@ public class PresentersTest {
         return new Attachment().setFileName("巡查手册." + type).setFileUrl(url).setFileType(type);
     }
 
-    private void await(String event) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!view.events.contains(event) && System.currentTimeMillis() < end) {
-            idle();
-            Thread.yield();
-        }
-        assertTrue(view.events + " lacks " + event, view.events.contains(event));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private void await(final String event) {
+        TestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.events.contains(event);
+            }
+        });
     }
 }
