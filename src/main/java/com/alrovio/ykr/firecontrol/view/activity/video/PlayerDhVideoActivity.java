@@ -179,6 +179,8 @@ public class PlayerDhVideoActivity extends AppCompatActivity implements View.OnC
         });
 
         mPlayWin = (PlayWindow) findViewById(R.id.play_window);
+        iv_add = (ImageView) findViewById(R.id.iv_add);
+        iv_add.setOnClickListener(this);
 
         mPopupWindow = new PopupWindow(this);
         animUtil = new AnimUtil();

@@ -1,0 +1,23 @@
+package com.android.business.entity;
+
+/**
+ * Dahua platform SDK stand-in (it talks to a video platform and devices that cannot be had): a
+ * plain replacement with only what the app calls. The logged-in user.
+ */
+public class UserInfo {
+    private final String userName;
+    private final int loginType;
+
+    public UserInfo(String userName, int loginType) {
+        this.userName = userName;
+        this.loginType = loginType;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public int getLoginType() {
+        return loginType;
+    }
+}
