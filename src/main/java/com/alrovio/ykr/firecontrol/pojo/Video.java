@@ -1,0 +1,36 @@
+package com.alrovio.ykr.firecontrol.pojo;
+
+import java.io.Serializable;
+
+/**
+ * 视频
+ */
+public class Video implements Serializable {
+    /**
+     * 标题
+     */
+    private String title;
+
+    /**
+     * 播放地址
+     */
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Video setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public Video setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+}

@@ -1,0 +1,11 @@
+package com.alivc.live.pusher;
+
+/**
+ * Aliyun live pusher stand-in (camera, encoder and stream are devices): a plain replacement with
+ * only what the app calls.
+ */
+public interface AlivcLivePushErrorListener {
+    void onSystemError(AlivcLivePusher pusher, AlivcLivePushError error);
+
+    void onSDKError(AlivcLivePusher pusher, AlivcLivePushError error);
+}
