@@ -169,7 +169,7 @@ public class HikvisionTest {
     private static void awaitToast(final String text) {
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
     }

@@ -1,0 +1,7 @@
+package com.lorreno.opensdk.media;
+
+/**
+ * 播放参数
+ */
+public class VideoPlayParameter {
+}
