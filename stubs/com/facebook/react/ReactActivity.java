@@ -1,6 +1,7 @@
 package com.facebook.react;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -38,6 +39,12 @@ public abstract class ReactActivity extends Activity {
     protected void onResume() {
         super.onResume();
         reactContext().onHostResume(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        reactContext().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.facebook.react.bridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.util.Log;
 
 import com.facebook.react.modules.core.DeviceEventManagerModule;
@@ -14,6 +15,7 @@ import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * React Native stand-in (its JS engine cannot run on the JVM): the host's part done plainly,
@@ -25,6 +27,7 @@ public class ReactApplicationContext extends ContextWrapper {
     public static final String JS_LOG_TAG = "ReactNativeJS";
 
     private final Map<String, NativeModule> modules = new LinkedHashMap<>();
+    private final List<ActivityEventListener> activityEventListeners = new CopyOnWriteArrayList<>();
     private Activity currentActivity;
     private final DeviceEventManagerModule.RCTDeviceEventEmitter emitter = new DeviceEventManagerModule.RCTDeviceEventEmitter() {
         @Override
@@ -64,6 +67,16 @@ public class ReactApplicationContext extends ContextWrapper {
 
     public void onHostResume(Activity activity) {
         currentActivity = activity;
+    }
+
+    public void addActivityEventListener(ActivityEventListener listener) {
+        activityEventListeners.add(listener);
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        for (ActivityEventListener listener : activityEventListeners) {
+            listener.onActivityResult(activity, requestCode, resultCode, data);
+        }
     }
 
     public void onHostDestroy(Activity activity) {

@@ -37,12 +37,12 @@ public class MainActivity extends BasePresenterReactActivity {
     @Override
     public void onNewIntent(Intent intent){
         super.onNewIntent(intent);
-        PushMessage message =(PushMessage) getIntent().getSerializableExtra("message");
+        PushMessage message =(PushMessage) intent.getSerializableExtra("message");
         if(message != null){
             tipPushMessage(message);
         }
 
-        Uri uri = getIntent().getData();
+        Uri uri = intent.getData();
         // Only links using the "firecontrol" scheme open the linkage page. alarmId and domain are
         // null when they are absent from the query.
         if(uri!=null && "firecontrol".equals(uri.getScheme())) {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.alibaba.sdk.android.push.impl.HuaweiMsgParseImpl;
+import com.alrovio.ykr.firecontrol.MainApplication;
 import com.alrovio.ykr.firecontrol.TestSupport;
 import com.alrovio.ykr.firecontrol.utils.HuaWeiRegister;
 import com.alrovio.ykr.firecontrol.view.activity.im.utils.HMSPushHelper;
@@ -14,7 +15,6 @@ import com.taobao.agoo.BaseNotifyClickActivity;
 
 import org.android.agoo.control.AgooFactory;
 import org.android.agoo.control.NotifManager;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +32,24 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * On a Huawei phone. Build.BRAND is read once when HuaWeiRegister loads, so these tests run in a
- * sandbox of their own (the extra instrumented package only sets it apart).
+ * sandbox of their own (the extra instrumented package only sets it apart), with the brand set
+ * before the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.huawei.android.hms.agent")
+@Config(instrumentedPackages = "com.huawei.android.hms.agent", application = HuaweiDevicePushTest.HuaweiPhoneApp.class)
 public class HuaweiDevicePushTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void huaweiPhone() {
-        ShadowBuild.setBrand("HUAWEI");
+    public static class HuaweiPhoneApp extends MainApplication {
+        @Override
+        public void onCreate() {
+            ShadowBuild.setBrand("HUAWEI");
+            super.onCreate();
+        }
     }
 
     @Test
     public void registerStartsHmsAndItsTokenReachesAgooAndTheChatServer() {
-        HuaWeiRegister.register(app);
         assertTrue(BaseNotifyClickActivity.getNotifyListeners().get(0) instanceof HuaweiMsgParseImpl);
         assertTrue(HMSPushHelper.getInstance().isUseHMSPush());
 

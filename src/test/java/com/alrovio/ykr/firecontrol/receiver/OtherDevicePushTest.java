@@ -1,7 +1,6 @@
 package com.alrovio.ykr.firecontrol.receiver;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.alrovio.ykr.firecontrol.utils.HuaWeiRegister;
 import com.alrovio.ykr.firecontrol.view.activity.im.utils.HMSPushHelper;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertFalse;
@@ -22,8 +20,6 @@ public class OtherDevicePushTest {
 
     @Test
     public void otherBrandsSkipHuaweiPush() {
-        Application app = RuntimeEnvironment.getApplication();
-        HuaWeiRegister.register(app);
         HuaWeiRegister.connect(Robolectric.buildActivity(Activity.class).setup().get());
         assertTrue(BaseNotifyClickActivity.getNotifyListeners().isEmpty());
         assertFalse(HMSPushHelper.getInstance().isUseHMSPush());
