@@ -153,7 +153,7 @@ public class ReactScreensTest {
         fix.setLongitude(102.71);
         fix.setAddress("昆明市五华区");
         module.onLocationChanged(fix);
-        List<JSONObject> events = events("onLocation");
+        List<JSONObject> events = TestSupport.events("onLocation");
         assertEquals(-1, events.get(0).getInt("code"));
         assertEquals("定位失败", events.get(0).getString("msg"));
         assertEquals(12, events.get(1).getInt("code"));
@@ -177,17 +177,5 @@ public class ReactScreensTest {
         assertEquals("", ReadableMapUtils.getString(map, "count"));
         assertEquals(0, ReadableMapUtils.getInt(map, "missing"));
         assertEquals(0, ReadableMapUtils.getDouble(map, "name"), 0);
-    }
-
-    /** The events sent to JS under a name, as the host logs them. */
-    static List<JSONObject> events(String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<JSONObject> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ReactApplicationContext.JS_LOG_TAG)) {
-            if (item.msg.startsWith("event " + name + " ")) {
-                events.add(new JSONObject(item.msg.substring(("event " + name + " ").length())));
-            }
-        }
-        return events;
     }
 }

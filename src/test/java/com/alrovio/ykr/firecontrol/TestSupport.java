@@ -13,7 +13,15 @@ import com.quanovex.devframework.httpclient.retrofit.adapter.RxJavaCallAdapterFa
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLog;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -42,6 +50,22 @@ public final class TestSupport {
                 .addGlobalParamCreator("GlobalHttpParams", new ApiHttpGlobalHttpPrams(app).setPackageInfo(PackageUtils.getPackageInfo(app)));
         ApiHttpFactory.create(app);
         return server;
+    }
+
+    /** The events sent to JS under a name, as the React host logs them. */
+    public static List<JSONObject> events(String name) {
+        idle();
+        List<JSONObject> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ReactApplicationContext.JS_LOG_TAG)) {
+            if (item.msg.startsWith("event " + name + " ")) {
+                try {
+                    events.add(new JSONObject(item.msg.substring(("event " + name + " ").length())));
+                } catch (JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return events;
     }
 
     public static void idle() {

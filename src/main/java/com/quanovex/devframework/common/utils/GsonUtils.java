@@ -1,6 +1,7 @@
 package com.quanovex.devframework.common.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quanovex.devframework.common.utils.lang3.StringUtils;
 
 import java.lang.reflect.Type;
@@ -42,8 +43,12 @@ public class GsonUtils {
             return null;
         }
         Gson gson = new Gson();
-        T entity = (T) gson.fromJson(json, claxx);
-        return entity;
+        // Text that does not parse gives null too, as the callers expect.
+        try {
+            return (T) gson.fromJson(json, claxx);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     /**
@@ -68,8 +73,11 @@ public class GsonUtils {
         } else {
             gson = new Gson();
         }
-        T entity = gson.fromJson(json, claxx);
-        return entity;
+        try {
+            return gson.fromJson(json, claxx);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
 

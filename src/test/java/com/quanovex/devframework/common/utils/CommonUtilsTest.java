@@ -37,6 +37,7 @@ public class CommonUtilsTest {
     @Test
     public void gsonParsesClassesAndGenericTypesAndGivesNullForBlank() {
         assertNull(GsonUtils.parseJson("  ", Bean.class));
+        assertNull(GsonUtils.parseJson("{not json", Bean.class));
         assertNull(GsonUtils.parseJson("", new TypeToken<List<Bean>>() {}.getType()));
         Bean bean = GsonUtils.parseJson("{\"name\":\"a\",\"count\":2}", Bean.class);
         assertEquals("a", bean.name);

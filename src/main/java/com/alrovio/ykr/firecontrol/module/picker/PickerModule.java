@@ -1,6 +1,7 @@
 package com.alrovio.ykr.firecontrol.module.picker;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.facebook.react.bridge.ActivityEventListener;
@@ -30,12 +31,17 @@ abstract class PickerModule extends ReactContextBaseJavaModule implements Activi
 
     void open(Intent intent, Promise promise) {
         Activity activity = getCurrentActivity();
-        if (activity == null || intent.resolveActivity(activity.getPackageManager()) == null) {
+        if (activity == null) {
             resolve(promise, -2, "无法打开", null);
             return;
         }
         pending = promise;
-        activity.startActivityForResult(intent, requestCode);
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            pending = null;
+            resolve(promise, -2, "无法打开", null);
+        }
     }
 
     @Override
