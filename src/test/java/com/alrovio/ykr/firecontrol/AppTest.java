@@ -29,7 +29,6 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.hik.mcrsdk.MCRSDK;
 import com.hikvision.sdk.ui.LiveActivity;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -78,7 +77,7 @@ public class AppTest {
         server = TestSupport.wireApi(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
-        EMClient.getInstance().logout(true, quiet());
+        EMClient.getInstance().logout(true, TestSupport.quietCallBack());
     }
 
     @After
@@ -360,13 +359,5 @@ public class AppTest {
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static EMCallBack quiet() {
-        return new EMCallBack() {
-            @Override public void onSuccess() { }
-            @Override public void onError(int code, String error) { }
-            @Override public void onProgress(int progress, String status) { }
-        };
     }
 }

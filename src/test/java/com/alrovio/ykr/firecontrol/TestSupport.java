@@ -14,6 +14,7 @@ import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.hyphenate.EMCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,6 +67,15 @@ public final class TestSupport {
             }
         }
         return events;
+    }
+
+    /** A chat callback that ignores its outcome. */
+    public static EMCallBack quietCallBack() {
+        return new EMCallBack() {
+            @Override public void onSuccess() { }
+            @Override public void onError(int code, String error) { }
+            @Override public void onProgress(int progress, String status) { }
+        };
     }
 
     public static void idle() {

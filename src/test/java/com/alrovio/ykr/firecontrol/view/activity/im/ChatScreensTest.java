@@ -22,7 +22,6 @@ import com.alrovio.ykr.firecontrol.db.dao.UserDao;
 import com.alrovio.ykr.firecontrol.pojo.ImGroup;
 import com.alrovio.ykr.firecontrol.pojo.User;
 import com.alrovio.ykr.firecontrol.server.ApiServer;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -71,7 +70,7 @@ public class ChatScreensTest {
         server = TestSupport.wireApi(app);
         TestSupport.resetFileProvider();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        EMClient.getInstance().logout(true, quiet());
+        EMClient.getInstance().logout(true, TestSupport.quietCallBack());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         js("QuanovexCommon", "login", "{\"id\":1001,\"userId\":1001,\"name\":\"李明\",\"imUserId\":\"user_1001\",\"imUserPwd\":\"pwd1001\"}");
     }
@@ -326,13 +325,5 @@ public class ChatScreensTest {
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static EMCallBack quiet() {
-        return new EMCallBack() {
-            @Override public void onSuccess() { }
-            @Override public void onError(int code, String error) { }
-            @Override public void onProgress(int progress, String status) { }
-        };
     }
 }
