@@ -31,10 +31,6 @@ public abstract class ReactNativeHost {
         return "index.android";
     }
 
-    public synchronized boolean hasInstance() {
-        return reactContext != null;
-    }
-
     public synchronized ReactApplicationContext getReactApplicationContext() {
         if (reactContext == null) {
             reactContext = new ReactApplicationContext(application);

@@ -12,8 +12,4 @@ public class EMPushManager {
         pushNickname = nickname;
         return true;
     }
-
-    public String getPushNickname() {
-        return pushNickname;
-    }
 }

@@ -18,10 +18,6 @@ public class SubResourceNodeBean implements Serializable {
         return name;
     }
 
-    public int getNodeType() {
-        return nodeType;
-    }
-
     public String getSysCode() {
         return sysCode;
     }
