@@ -23,6 +23,7 @@ public class DataAdapterImpl implements DataAdapterInterface {
 
     @Override
     public void createDataAdapter(String adapteeClassName) throws BusinessException {
+        // This replacement is its own adaptee; there is nothing else to create.
     }
 
     @Override

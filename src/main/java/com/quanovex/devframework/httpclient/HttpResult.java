@@ -33,14 +33,6 @@ public class HttpResult<T> {
         return error == null;
     }
 
-    public String getBodyStr() {
-        return bodyStr;
-    }
-
-    public String getRawBodyStr() {
-        return rawBodyStr;
-    }
-
     /**
      * 要求返回响应时的响应体，由调用者读取并关闭
      */
