@@ -121,7 +121,8 @@ public class ReactScreensTest {
             ShareWxActivity activity = Robolectric.buildActivity(ShareWxActivity.class, share).setup().get();
             assertTrue(activity.isFinishing());
             long end = System.currentTimeMillis() + 10000;
-            while ((activity.req == null || activity.req.message == null) && System.currentTimeMillis() < end) {
+            // The worker sets the message before the scene.
+            while ((activity.req == null || activity.req.scene != 1) && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
             }
             assertEquals(1, activity.req.scene);

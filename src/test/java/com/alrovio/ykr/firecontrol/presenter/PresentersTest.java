@@ -194,17 +194,8 @@ public class PresentersTest {
     }
 
     @Test
-    public void cancelledOrEscapingDownloadsLeaveNoFile() {
+    public void aFileTypeThatEscapesTheFileFolderIsNotSaved() {
         FilePresenter presenter = new FilePresenter(app, view);
-        String url = server.getBaseUrl() + "file/manual.txt?v=2";
-        presenter.downLoadFile(attachment(url, "txt"));
-        presenter.cancelDownloadFile();
-        await("cancelled");
-        assertEquals("下载被取消", view.result.getError());
-        File dayDir = new File(DiskCardUtils.getAppDir(app), "file/" + DateFormatUtils.format(new Date(), "yyyy/MM/dd"));
-        assertFalse(new File(dayDir, MD5.md5Hex(url) + ".txt").exists());
-        assertNull(DownloadDao.getDownload(url));
-
         presenter.downLoadFile(attachment(server.getBaseUrl() + "file/manual.txt", "/../../../../../outside"));
         await("end");
         assertFalse(view.result.isSuccess());

@@ -33,6 +33,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +58,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +178,8 @@ public class NativeScreensTest {
         });
         slow.stop(0);
         assertEquals("下载被取消", ShadowToast.getTextOfLatestToast());
+        assertNull(DownloadDao.getDownload("http://127.0.0.1:" + slow.getAddress().getPort() + "/big.txt"));
+        assertTrue(FileUtils.listFiles(new File(app.getExternalCacheDir(), "file"), null, true).isEmpty());
     }
 
     @Test

@@ -206,7 +206,9 @@ public class ChatScreensTest {
         assertEquals("请下载后再转发", ShadowToast.getTextOfLatestToast());
 
         menu(group, message, MessageContextMenuActivity.RESULT_CODE_RECALL);
-        TestSupport.await(() -> ((EMTextMessageBody) last("170001").getBody()).getMessage().equals("您撤回了一条消息"));
+        // The recall thread removes the message before it saves the notice: the list is empty a moment.
+        TestSupport.await(() -> last("170001") != null
+                && ((EMTextMessageBody) last("170001").getBody()).getMessage().equals("您撤回了一条消息"));
         assertTrue(last("170001").getBooleanAttribute("message_recall", false));
         assertTrue(EaseDingMessageHelper.get().getAckUsers(message).isEmpty());
 
