@@ -1,5 +1,6 @@
 package com.hyphenate;
 
+import com.hyphenate.chat.EMGroupReadAck;
 import com.hyphenate.chat.EMMessage;
 
 import java.util.List;
@@ -13,4 +14,10 @@ public interface EMMessageListener {
      * Messages from other users arrived.
      */
     void onMessageReceived(List<EMMessage> messages);
+
+    /**
+     * Other members read group messages that this user sent.
+     */
+    default void onGroupMessageRead(List<EMGroupReadAck> groupReadAcks) {
+    }
 }

@@ -15,7 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * in-memory replacement, with only what the app calls.
  * Conversations live in memory: a sent message lands in its conversation with status SUCCESS,
  * recall removes it, unread counts follow what was read. {@link #receiveMessages} is the chat
- * server's side: it delivers other users' messages.
+ * server's side: it delivers other users' messages, {@link #receiveGroupReadAcks} their read
+ * receipts.
  */
 public class EMChatManager {
     private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
@@ -112,6 +113,31 @@ public class EMChatManager {
         }
         for (EMMessageListener listener : listeners) {
             listener.onMessageReceived(Collections.unmodifiableList(messages));
+        }
+    }
+
+    /**
+     * Sends the current user's read receipt of a received group message through the chat server,
+     * which passes it on to the message's sender; the message is then acked.
+     */
+    public void ackGroupMessageRead(String to, String messageId, String ext) throws HyphenateException {
+        EMMessage message = getMessage(messageId);
+        if (!EMClient.getInstance().isLoggedInBefore()) {
+            throw new HyphenateException(EMError.USER_NOT_LOGIN, "未登录");
+        }
+        if (message == null || message.direct() != EMMessage.Direct.RECEIVE) {
+            throw new HyphenateException(EMError.MESSAGE_INVALID, "消息不存在");
+        }
+        message.setAcked(true);
+    }
+
+    /**
+     * The chat server passes on other members' read receipts of this user's group messages: the
+     * message listeners hear of them.
+     */
+    public void receiveGroupReadAcks(List<EMGroupReadAck> acks) {
+        for (EMMessageListener listener : listeners) {
+            listener.onGroupMessageRead(Collections.unmodifiableList(acks));
         }
     }
 

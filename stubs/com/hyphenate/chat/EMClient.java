@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.google.gson.JsonObject;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
@@ -14,8 +15,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Hyphenate chat SDK stand-in (its native library and chat server cannot be had): a small working
  * in-memory replacement, with only what the app calls.
- * Login wants a non-blank user and password; the logged-in user is kept in the app's preferences
- * for auto-login.
+ * Login wants an account of the chat server's data file and its password; the logged-in user is
+ * kept in the app's preferences for auto-login. {@link #disconnect} is the chat server's side: it
+ * ends the logged-in user's connection.
  */
 public class EMClient {
     private static final EMClient instance = new EMClient();
@@ -52,6 +54,15 @@ public class EMClient {
             callback.onError(EMError.INVALID_PASSWORD, "密码不能为空");
             return;
         }
+        JsonObject accounts = EMGroupManager.serverData().getAsJsonObject("accounts");
+        if (accounts == null || !accounts.has(username)) {
+            callback.onError(EMError.USER_NOT_FOUND, "用户不存在");
+            return;
+        }
+        if (!accounts.get(username).getAsString().equals(password)) {
+            callback.onError(EMError.USER_AUTHENTICATION_FAILED, "用户名或密码错误");
+            return;
+        }
         currentUser = username;
         if (context != null) {
             preferences().edit().putString("user", username).apply();
@@ -73,6 +84,18 @@ public class EMClient {
         chatManager.clear();
         chatroomManager.clear();
         callback.onSuccess();
+    }
+
+    /**
+     * The chat server ends the logged-in user's connection, for {@link EMError#USER_REMOVED} or
+     * {@link EMError#USER_LOGIN_ANOTHER_DEVICE}: the user is logged out and the connection
+     * listeners hear why.
+     */
+    public void disconnect(int reason) {
+        currentUser = null;
+        for (EMConnectionListener listener : connectionListeners) {
+            listener.onDisconnected(reason);
+        }
     }
 
     public boolean isLoggedInBefore() {

@@ -18,8 +18,8 @@ import java.util.Map;
 /**
  * Hyphenate chat SDK stand-in (its native library and chat server cannot be had): a small working
  * in-memory replacement, with only what the app calls.
- * The chat server's groups come from the data file {@link #DATA_FILE}; loading keeps those the
- * logged-in user is a member of.
+ * The chat server's accounts and groups come from the data file {@link #DATA_FILE}; loading keeps
+ * the groups the logged-in user is a member of.
  */
 public class EMGroupManager {
     public static final String DATA_FILE = "stubs/chat-server-data.json";
@@ -29,28 +29,39 @@ public class EMGroupManager {
     public void loadAllGroups() {
         String user = EMClient.getInstance().getCurrentUser();
         Map<String, EMGroup> loaded = new LinkedHashMap<>();
-        File file = new File(DATA_FILE);
-        if (user != null && file.exists()) {
-            try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-                for (JsonElement element : new Gson().fromJson(reader, JsonObject.class).getAsJsonArray("groups")) {
-                    JsonObject group = element.getAsJsonObject();
-                    List<String> members = new ArrayList<>();
-                    for (JsonElement member : group.getAsJsonArray("members")) {
-                        members.add(member.getAsString());
-                    }
-                    if (members.contains(user)) {
-                        String id = group.get("groupId").getAsString();
-                        loaded.put(id, new EMGroup(id, group.get("groupName").getAsString(), group.get("owner").getAsString(), members));
-                    }
+        JsonObject data = serverData();
+        if (user != null && data.has("groups")) {
+            for (JsonElement element : data.getAsJsonArray("groups")) {
+                JsonObject group = element.getAsJsonObject();
+                List<String> members = new ArrayList<>();
+                for (JsonElement member : group.getAsJsonArray("members")) {
+                    members.add(member.getAsString());
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
+                if (members.contains(user)) {
+                    String id = group.get("groupId").getAsString();
+                    loaded.put(id, new EMGroup(id, group.get("groupName").getAsString(), group.get("owner").getAsString(), members));
+                }
             }
         }
         synchronized (this) {
             groups.clear();
             groups.putAll(loaded);
         }
+    }
+
+    /**
+     * The chat server's data file, empty when it is missing or unreadable.
+     */
+    static JsonObject serverData() {
+        File file = new File(DATA_FILE);
+        if (file.exists()) {
+            try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+                return new Gson().fromJson(reader, JsonObject.class);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return new JsonObject();
     }
 
     /**

@@ -39,6 +39,7 @@ public class EMMessage implements Parcelable {
     private long localTime;
     private Status status = Status.CREATE;
     private boolean unread;
+    private boolean acked;
     private EMMessageBody body;
 
     private EMMessage(Type type, Direct direct) {
@@ -153,6 +154,17 @@ public class EMMessage implements Parcelable {
 
     public synchronized void setUnread(boolean unread) {
         this.unread = unread;
+    }
+
+    /**
+     * A received message whose read receipt was sent.
+     */
+    public synchronized boolean isAcked() {
+        return acked;
+    }
+
+    synchronized void setAcked(boolean acked) {
+        this.acked = acked;
     }
 
     public EMMessageBody getBody() {

@@ -5,9 +5,10 @@ import android.content.Context;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.easeui.model.EaseDingMessageHelper;
 
 /**
- * 聊天界面库的入口：初始化聊天SDK，保存用户资料的提供者
+ * 聊天界面库的入口：初始化聊天SDK并收听提醒消息的已读回执，保存用户资料的提供者
  */
 public class EaseUI {
     private static final EaseUI instance = new EaseUI();
@@ -20,6 +21,7 @@ public class EaseUI {
 
     public void init(Context context, EMOptions options) {
         EMClient.getInstance().init(context, options);
+        EMClient.getInstance().chatManager().addMessageListener(EaseDingMessageHelper.get());
     }
 
     public void setUserProfileProvider(EaseUserProfileProvider userProvider) {

@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,8 @@ import java.util.Map;
  * Stand-in for the app's API server (it cannot be had here): plain HTTP on 127.0.0.1 answering
  * the calls the app makes from the data file stubs/api-server-data.json, by the request's
  * parameters (query string and form body). Replies are {"code":0,"msg":..,"data":..}, a failure
- * has code 1. Files of the data file are served under /file/<name>.
+ * has code 1. Files of the data file are served under /file/<name>, binary ones (the users'
+ * placeholder avatar) written there as "base64:" and their bytes in Base64.
  */
 public class ApiServer {
     public static final String DATA_FILE = "stubs/api-server-data.json";
@@ -81,7 +83,9 @@ public class ApiServer {
             if (file == null) {
                 send(exchange, 404, "application/octet-stream", new byte[0]);
             } else {
-                send(exchange, 200, "application/octet-stream", file.getAsString().getBytes(StandardCharsets.UTF_8));
+                String text = file.getAsString();
+                send(exchange, 200, "application/octet-stream", text.startsWith("base64:")
+                        ? Base64.getDecoder().decode(text.substring("base64:".length())) : text.getBytes(StandardCharsets.UTF_8));
             }
             return;
         }

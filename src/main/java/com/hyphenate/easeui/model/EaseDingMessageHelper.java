@@ -1,7 +1,10 @@
 package com.hyphenate.easeui.model;
 
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroupReadAck;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,7 +14,7 @@ import java.util.Map;
 /**
  * 提醒消息（带 EMDingMessage 属性的群消息）及其已读回执
  */
-public class EaseDingMessageHelper {
+public class EaseDingMessageHelper implements EMMessageListener {
     public static final String DING_ATTRIBUTE = "EMDingMessage";
 
     private static final EaseDingMessageHelper instance = new EaseDingMessageHelper();
@@ -27,20 +30,37 @@ public class EaseDingMessageHelper {
     }
 
     /**
-     * 当前用户读了收到的提醒消息，回执记在该消息下
+     * 当前用户读了收到的提醒消息，经聊天服务器把已读回执发给发送者
      */
-    public synchronized void sendAckMessage(EMMessage message) {
-        String user = EMClient.getInstance().getCurrentUser();
-        if (!isDingMessage(message) || message.direct() != EMMessage.Direct.RECEIVE || user == null) {
+    public void sendAckMessage(EMMessage message) {
+        if (!isDingMessage(message) || message.direct() != EMMessage.Direct.RECEIVE || message.isAcked()) {
             return;
         }
-        List<String> users = ackUsers.get(message.getMsgId());
-        if (users == null) {
-            users = new ArrayList<>();
-            ackUsers.put(message.getMsgId(), users);
+        try {
+            EMClient.getInstance().chatManager().ackGroupMessageRead(message.getTo(), message.getMsgId(), null);
+        } catch (HyphenateException e) {
+            e.printStackTrace();
         }
-        if (!users.contains(user)) {
-            users.add(user);
+    }
+
+    @Override
+    public void onMessageReceived(List<EMMessage> messages) {
+    }
+
+    /**
+     * 其他成员的已读回执，记在该消息下
+     */
+    @Override
+    public synchronized void onGroupMessageRead(List<EMGroupReadAck> groupReadAcks) {
+        for (EMGroupReadAck ack : groupReadAcks) {
+            List<String> users = ackUsers.get(ack.getMsgId());
+            if (users == null) {
+                users = new ArrayList<>();
+                ackUsers.put(ack.getMsgId(), users);
+            }
+            if (!users.contains(ack.getFrom())) {
+                users.add(ack.getFrom());
+            }
         }
     }
 

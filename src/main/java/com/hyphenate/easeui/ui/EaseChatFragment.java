@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMFileMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.EaseConstant;
@@ -116,6 +117,9 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
 
     protected void setUpView() {
         titleBar.setTitle(toChatUsername);
+        if (chatType == EaseConstant.CHATTYPE_GROUP) {
+            titleBar.setRightImageResource(R.drawable.ic_more_white);
+        }
         titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +145,9 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
                     return true;
                 }
                 if (message.getType() == EMMessage.Type.FILE) {
-                    startActivity(new Intent(getActivity(), EaseShowNormalFileActivity.class).putExtra("msg", message));
+                    EMFileMessageBody body = (EMFileMessageBody) message.getBody();
+                    startActivity(new Intent(getActivity(), EaseWebViewActivity.class).putExtra("url", body.getRemoteUrl())
+                            .putExtra("filePath", body.getLocalUrl()).putExtra("message", message));
                     return true;
                 }
                 return false;
@@ -267,13 +273,14 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
     }
 
     /**
-     * 选中内容的本地文件：file地址直接使用，content地址复制到缓存目录
+     * 选中内容的本地文件：缓存目录chat下的file地址直接使用，其它地址复制到该目录
      */
     private String localPath(Uri uri) {
-        if ("file".equals(uri.getScheme())) {
+        File dir = new File(getActivity().getExternalCacheDir(), "chat");
+        if ("file".equals(uri.getScheme()) && dir.equals(new File(uri.getPath()).getParentFile())) {
             return uri.getPath();
         }
-        String name = "file" + System.currentTimeMillis();
+        String name = "file".equals(uri.getScheme()) ? uri.getLastPathSegment() : "file" + System.currentTimeMillis();
         Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst() && cursor.getString(0) != null) {
@@ -281,8 +288,8 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
             }
             cursor.close();
         }
-        File file = new File(getActivity().getExternalCacheDir(), "chat/" + name);
-        file.getParentFile().mkdirs();
+        File file = new File(dir, name);
+        dir.mkdirs();
         try (InputStream in = getActivity().getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];

@@ -3,6 +3,7 @@ package com.hyphenate.easeui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -34,6 +35,14 @@ public class EaseTitleBar extends RelativeLayout {
 
     public void setRightLayoutVisibility(int visibility) {
         rightLayout.setVisibility(visibility);
+    }
+
+    /**
+     * 右侧显示该图标
+     */
+    public void setRightImageResource(int resId) {
+        ((ImageView) findViewById(R.id.right_image)).setImageResource(resId);
+        rightLayout.setVisibility(VISIBLE);
     }
 
     public RelativeLayout getRightLayout() {

@@ -147,6 +147,10 @@ public class AppTest {
         JSONObject refused = result(call("QuanovexCommon", "login", USER.replace("pwd1001", "")));
         assertEquals(-1, refused.getInt("code"));
         assertEquals("登录聊天服务器失败(code:102,message:密码不能为空)", refused.getString("msg"));
+        refused = result(call("QuanovexCommon", "login", USER.replace("pwd1001", "pwd1002")));
+        assertEquals("登录聊天服务器失败(code:202,message:用户名或密码错误)", refused.getString("msg"));
+        refused = result(call("QuanovexCommon", "login", USER.replace("user_1001", "user_9")));
+        assertEquals("登录聊天服务器失败(code:204,message:用户不存在)", refused.getString("msg"));
         assertEquals(1000, result(call("QuanovexCommon", "checkLogin", "")).getInt("code"));
         assertEquals(0, result(call("QuanovexCommon", "checkLogin", USER)).getInt("code"));
 
@@ -294,14 +298,15 @@ public class AppTest {
     @Test
     public void disconnectsForARemovedAccountOrAnotherDeviceReachJs() {
         open(new Intent());
-        ConnectionListener listener = new ConnectionListener(app);
-        listener.onDisconnected(EMError.USER_REMOVED);
-        listener.onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
-        listener.onDisconnected(EMError.USER_NOT_LOGIN);
+        call("QuanovexCommon", "login", USER);
+        EMClient.getInstance().disconnect(EMError.USER_REMOVED);
+        assertFalse(EMClient.getInstance().isLoggedInBefore());
         List<JSONObject> events = TestSupport.events("onImMessage");
-        assertEquals(2, events.size());
-        assertEquals("account_delete", events.get(0).optString("type"));
-        assertEquals("account_login_another_device", events.get(1).optString("type"));
+        assertEquals("account_delete", events.get(events.size() - 1).optString("type"));
+        EMClient.getInstance().disconnect(EMError.USER_LOGIN_ANOTHER_DEVICE);
+        new ConnectionListener(app).onDisconnected(EMError.USER_NOT_LOGIN);
+        events = TestSupport.events("onImMessage");
+        assertEquals("account_login_another_device", events.get(events.size() - 1).optString("type"));
     }
 
     private void open(Intent intent) {

@@ -8,9 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alrovio.ykr.firecontrol.MainApplication;
 import com.alrovio.ykr.firecontrol.R;
+import com.alrovio.ykr.firecontrol.http.args.ImArg;
 import com.alrovio.ykr.firecontrol.pojo.ImGroup;
 import com.alrovio.ykr.firecontrol.pojo.ImUser;
+import com.alrovio.ykr.firecontrol.presenter.CommonPresenter;
 import com.alrovio.ykr.firecontrol.utils.BsUtils;
 import com.alrovio.ykr.firecontrol.view.activity.BaseToolbarActivity;
 import com.hyphenate.chat.EMClient;
@@ -33,6 +36,8 @@ public class ForwardMessageActivity extends BaseToolbarActivity {
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
+
+    private String groupId;
 
     @Override
     public int getLayoutResId() {
@@ -68,17 +73,33 @@ public class ForwardMessageActivity extends BaseToolbarActivity {
         return user == null || user.getNickname() == null ? conversation.conversationId() : user.getNickname();
     }
 
+    /**
+     * 群聊先向服务端查询用户所在的群组，在 loadAllMyImGroupList 中打开
+     */
     private void forwardTo(EMConversation conversation) {
         String id = conversation.conversationId();
-        Intent intent;
         if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {
-            ImGroup group = new ImGroup().setTribeId(id).setName(titleOf(conversation));
-            intent = new Intent(this, GroupMessageActivity.class).putExtra("group", group);
-        } else {
-            Long userId = BsUtils.easeUserToUserId(id);
-            ImUser user = new ImUser().setImUserId(id).setUserId(userId).setUserName(titleOf(conversation));
-            intent = new Intent(this, UserMessageActivity.class).putExtra("user", user);
+            groupId = id;
+            new CommonPresenter(this, this).findAllMyImGroupList(new ImArg.GroupSearch().setUserId(MainApplication.getUserInfo(this).getUserId()));
+            return;
         }
+        Long userId = BsUtils.easeUserToUserId(id);
+        ImUser user = new ImUser().setImUserId(id).setUserId(userId).setUserName(titleOf(conversation));
+        open(new Intent(this, UserMessageActivity.class).putExtra("user", user));
+    }
+
+    @Override
+    public void loadAllMyImGroupList(List<ImGroup> list) {
+        for (ImGroup group : list) {
+            if (group.getTribeId().equals(groupId)) {
+                open(new Intent(this, GroupMessageActivity.class).putExtra("group", group));
+                return;
+            }
+        }
+        showErrorDialog("不在该群组中");
+    }
+
+    private void open(Intent intent) {
         intent.putExtra("forward_msg_id", getIntent().getStringExtra("forward_msg_id"));
         startActivity(intent);
         finish();

@@ -81,9 +81,13 @@ public class GroupMessageActivity extends AppCompatActivity {
                     finish();
                 }
             } else if ("IM_GROUP_EDIT".equals(action)) {
-                // Replaces the held group and pushes its new name into the fragment's title.
-                group = (ImGroup) intent.getSerializableExtra("group");
-                chatFragment.setGroup(group);
+                // Replaces the held group, when it is the edited one, and pushes its new name into
+                // the fragment's title.
+                ImGroup edited = (ImGroup) intent.getSerializableExtra("group");
+                if (edited.getId() == group.getId()) {
+                    group = edited;
+                    chatFragment.setGroup(group);
+                }
             }
         }
     };

@@ -34,7 +34,6 @@ import com.hyphenate.chat.EMOptions;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
-import com.hyphenate.easeui.model.EaseDingMessageHelper;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import org.junit.After;
@@ -48,13 +47,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,11 +106,13 @@ public class ChatHelpersTest {
     }
 
     @Test
-    public void unknownContactIsFetchedSavedAndAnnounced() {
+    public void unknownContactIsFetchedSavedAndAnnounced() throws Exception {
         assertNull(new UserProfileProvider(app).getUser("user_1002").getNickname());
         Intent refreshed = awaitBroadcast(Fields.BROADCAST_REFRESH_USER);
         assertEquals(1002, ((User) refreshed.getSerializableExtra("user")).getId());
-        assertEquals("王芳-昆明支队", new UserProfileProvider(app).getUser("user_1002").getNickname());
+        EaseUser wang = new UserProfileProvider(app).getUser("user_1002");
+        assertEquals("王芳-昆明支队", wang.getNickname());
+        assertNotNull(ImageIO.read(new URL(wang.getAvatar())));
     }
 
     @Test
@@ -205,7 +210,7 @@ public class ChatHelpersTest {
     }
 
     @Test
-    public void pickersListGroupMembersAndDingReaders() {
+    public void atPickerListsTheOtherGroupMembers() {
         EMClient.getInstance().groupManager().loadAllGroups();
         Intent pick = new Intent(app, PickAtUserActivity.class).putExtra("groupId", "170001");
         PickAtUserActivity picker = Robolectric.buildActivity(PickAtUserActivity.class, pick).setup().get();
@@ -214,13 +219,6 @@ public class ChatHelpersTest {
         shadowOf(members).performItemClick(1);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("user_1003", shadowOf(picker).getResultIntent().getStringExtra("username"));
-
-        EMMessage ding = received(EMMessage.Type.TXT, "170001");
-        ding.setAttribute("EMDingMessage", true);
-        EaseDingMessageHelper.get().sendAckMessage(ding);
-        Intent acks = new Intent(app, DingAckUserListActivity.class).putExtra("msg", ding);
-        ListView readers = (ListView) shadowOf(Robolectric.buildActivity(DingAckUserListActivity.class, acks).setup().get()).getContentView();
-        assertEquals(1, readers.getAdapter().getCount());
     }
 
     private MessageContextMenuActivity menu(EMMessage message, boolean chatRoom) {

@@ -9,11 +9,13 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrovio.ykr.firecontrol.ImGroupDingActivity;
+import com.alrovio.ykr.firecontrol.ImGroupInfoActivity;
 import com.alrovio.ykr.firecontrol.MainActivity;
 import com.alrovio.ykr.firecontrol.MainApplication;
 import com.alrovio.ykr.firecontrol.TestSupport;
@@ -24,10 +26,12 @@ import com.alrovio.ykr.firecontrol.pojo.User;
 import com.alrovio.ykr.firecontrol.server.ApiServer;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMGroupReadAck;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.R;
 import com.hyphenate.easeui.model.EaseDingMessageHelper;
+import com.hyphenate.easeui.ui.EaseWebViewActivity;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
 
 import org.json.JSONArray;
@@ -104,6 +108,22 @@ public class ChatScreensTest {
     }
 
     @Test
+    public void groupDetailsOpenFromTheTitleBarAndAnEditRetitlesOnlyItsGroup() {
+        GroupMessageActivity first = group().get();
+        js("QuanovexImUtils", "openImGroup", "{\"tribeId\":\"170002\",\"id\":2002,\"name\":\"昆明支队\"}");
+        GroupMessageActivity second = Robolectric.buildActivity(GroupMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        js("QuanovexImUtils", "groupEdit", "{\"tribeId\":\"170001\",\"id\":2001,\"name\":\"指挥部\"}");
+        TestSupport.idle();
+        assertEquals("指挥部", title(first));
+        assertEquals("昆明支队", title(second));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.right_layout).getVisibility());
+        second.findViewById(R.id.right_layout).performClick();
+        Intent details = shadowOf(second).getNextStartedActivity();
+        assertEquals(ImGroupInfoActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(2002, ((ImGroup) details.getSerializableExtra("group")).getId());
+    }
+
+    @Test
     public void oneToOneChatIsTitledWithThePeerAndHasNoDetailsButton() {
         UserMessageActivity activity = user("{\"userId\":1002,\"imUserId\":\"user_1002\",\"userName\":\"王芳\"}").get();
         assertEquals("王芳", title(activity));
@@ -145,9 +165,20 @@ public class ChatScreensTest {
         menu.getChildAt(2).performClick();
         Intent pick = shadowOf(group).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File report = file("巡查记录.pdf");
+        File report = new File(app.getFilesDir(), "巡查记录.pdf");
+        new FileOutputStream(report).close();
         shadowOf(group).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
-        assertEquals(EMMessage.Type.FILE, last("170001").getType());
+        EMMessage sent = last("170001");
+        assertEquals(EMMessage.Type.FILE, sent.getType());
+        row(group, sent).findViewById(R.id.bubble).performClick();
+        Intent preview = shadowOf(group).getNextStartedActivity();
+        assertEquals(EaseWebViewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(new File(app.getExternalCacheDir(), "chat/巡查记录.pdf").getPath(), preview.getStringExtra("filePath"));
+        assertEquals(sent, preview.getParcelableExtra("message"));
+        EaseWebViewActivity web = Robolectric.buildActivity(EaseWebViewActivity.class, preview.putExtra("url", server.getBaseUrl() + "file/manual.txt")).setup().get();
+        assertEquals(server.getBaseUrl() + "file/manual.txt", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        web.findViewById(R.id.right_layout).performClick();
+        assertEquals("content", shadowOf(web).getNextStartedActivity().getData().getScheme());
 
         menu.getChildAt(3).performClick();
         Intent ding = shadowOf(group).getNextStartedActivity();
@@ -177,7 +208,7 @@ public class ChatScreensTest {
         GroupMessageActivity group = group().get();
         send(group, "集合");
         EMMessage message = last("170001");
-        EaseDingMessageHelper.get().sendAckMessage(message);
+        EMClient.getInstance().chatManager().receiveGroupReadAcks(Arrays.asList(new EMGroupReadAck(message.getMsgId(), "user_1002")));
 
         menu(group, message, MessageContextMenuActivity.RESULT_CODE_COPY);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -195,6 +226,15 @@ public class ChatScreensTest {
         assertEquals(UserMessageActivity.class.getName(), chat.getComponent().getClassName());
         Robolectric.buildActivity(UserMessageActivity.class, chat).setup();
         assertEquals("集合", ((EMTextMessageBody) last("user_1002").getBody()).getMessage());
+        chooser = Robolectric.buildActivity(ForwardMessageActivity.class, forward).setup().get();
+        chats = chooser.findViewById(com.alrovio.ykr.firecontrol.R.id.recyclerView);
+        TestSupport.idle();
+        chats.getLayoutManager().findViewByPosition(0).performClick();
+        final ForwardMessageActivity forwarding = chooser;
+        TestSupport.await(() -> forwarding.isFinishing());
+        ImGroup forwardedTo = (ImGroup) shadowOf(chooser).getNextStartedActivity().getSerializableExtra("group");
+        assertEquals(2001, forwardedTo.getId());
+        assertEquals("值班人员请保持在线", forwardedTo.getNotice());
 
         EMMessage image = EMMessage.createImageSendMessage(file("现场.jpg").getAbsolutePath(), false, "user_1003");
         EMClient.getInstance().chatManager().saveMessage(image);
@@ -219,11 +259,10 @@ public class ChatScreensTest {
         ding.setAttribute("EMDingMessage", true);
         ding.addBody(new EMTextMessageBody("请回复"));
         EMClient.getInstance().chatManager().receiveMessages(Arrays.asList(ding));
-        EaseDingMessageHelper.get().sendAckMessage(ding);
-        assertEquals(Arrays.asList("user_1001"), EaseDingMessageHelper.get().getAckUsers(ding));
+        TestSupport.idle();
+        assertTrue(ding.isAcked());
         menu(group, ding, MessageContextMenuActivity.RESULT_CODE_DELETE);
         assertNull(EMClient.getInstance().chatManager().getConversation("170001").getMessage(ding.getMsgId()));
-        assertTrue(EaseDingMessageHelper.get().getAckUsers(ding).isEmpty());
     }
 
     @Test
@@ -240,8 +279,13 @@ public class ChatScreensTest {
         assertTrue(((EditText) group.findViewById(R.id.et_sendmessage)).getText().toString().startsWith("@"));
 
         send(group, "集合");
+        EMGroupReadAck read = new EMGroupReadAck(last("170001").getMsgId(), "user_1002");
+        EMClient.getInstance().chatManager().receiveGroupReadAcks(Arrays.asList(read, read));
         assertTrue(group.chatFragment.onMessageBubbleClick(last("170001")));
-        assertEquals(DingAckUserListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent readers = shadowOf(app).getNextStartedActivity();
+        assertEquals(DingAckUserListActivity.class.getName(), readers.getComponent().getClassName());
+        ListView list = (ListView) shadowOf(Robolectric.buildActivity(DingAckUserListActivity.class, readers).setup().get()).getContentView();
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
