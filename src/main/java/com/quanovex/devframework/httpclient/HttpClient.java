@@ -20,6 +20,7 @@ public class HttpClient {
     public class Request<T> {
         private final okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         private boolean returnResponse;
+        private String url;
 
         /**
          * 为true时结果带上响应，响应体由调用者读取；否则读成文本后关闭
@@ -29,8 +30,11 @@ public class HttpClient {
             return this;
         }
 
+        /**
+         * 地址在request()中解析，无效地址作为访问错误返回
+         */
         public Request<T> setUrl(String url) {
-            builder.url(url);
+            this.url = url;
             return this;
         }
 
@@ -46,7 +50,7 @@ public class HttpClient {
             HttpResult.Builder<T> result = new HttpResult.Builder<>();
             Response response = null;
             try {
-                response = okHttpClient.newCall(builder.build()).execute();
+                response = okHttpClient.newCall(builder.url(url).build()).execute();
                 if (!response.isSuccessful()) {
                     response.close();
                     return result.setError("访问失败").build();

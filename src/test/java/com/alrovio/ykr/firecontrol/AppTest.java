@@ -3,6 +3,7 @@ package com.alrovio.ykr.firecontrol;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,6 +35,8 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.EaseUI;
+
+import com.amap.api.location.APSService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,6 +101,7 @@ public class AppTest {
         assertSame(main.get(), js().getCurrentActivity());
         call("QuanovexLocation", "start");
         assertEquals(true, call("QuanovexLocation", "isStart").getValue());
+        assertNotNull(app.getPackageManager().getServiceInfo(new ComponentName(app, APSService.class), 0));
         call("QuanovexLocation", "stop");
         assertEquals(false, call("QuanovexLocation", "isStart").getValue());
     }

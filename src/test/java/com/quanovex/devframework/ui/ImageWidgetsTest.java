@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -270,8 +269,13 @@ public class ImageWidgetsTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(2, pager.getAdapter().getCount());
         gallery.findViewById(R.id.del).performClick();
-        gallery.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(Arrays.asList(2, 1), ImageGalleryActivity.getResultDelPosition(shadowOf(gallery).getResultIntent()));
+        gallery.findViewById(R.id.del).performClick();
+        pager.measure(0, 0);
+        assertTrue(gallery.isFinishing());
+        assertEquals(Arrays.asList(2, 1, 0), ImageGalleryActivity.getResultDelPosition(shadowOf(gallery).getResultIntent()));
+        ImageGalleryActivity.startActivity(example, new ArrayList<String>());
+        Robolectric.buildActivity(ImageGalleryActivity.class, shadowOf(example).getNextStartedActivity()).setup();
+        assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
 
         List<String> many = new ArrayList<>();
         for (int i = 0; i < 11; i++) {

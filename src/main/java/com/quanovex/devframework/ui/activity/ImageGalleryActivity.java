@@ -157,6 +157,10 @@ public class ImageGalleryActivity extends AppCompatActivity {
 
     @Override
     public void onInitView() {
+        // 参数错误: the views were not bound, so there is nothing to initialise.
+        if(viewPager == null){
+            return;
+        }
         if(isOpMode){
             delView.setVisibility(View.VISIBLE);
         }else{
@@ -193,6 +197,8 @@ public class ImageGalleryActivity extends AppCompatActivity {
         if(notifyChange){
             // Deleting the last image closes the gallery and returns the deletions.
             if(images == null || images.isEmpty()){
+               // The pager is told its adapter is now empty before the screen closes.
+               imageGallery.notifyDataSetChanged();
                finishWithResult();
                return;
             }

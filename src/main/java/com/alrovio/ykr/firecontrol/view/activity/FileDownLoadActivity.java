@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.quanovex.devframework.ui.utils.ToastUtils;
 import com.alrovio.ykr.firecontrol.R;
+import com.alrovio.ykr.firecontrol.db.dao.DownloadDao;
 import com.alrovio.ykr.firecontrol.db.table.TDownload;
 import com.alrovio.ykr.firecontrol.pojo.Attachment;
 import com.alrovio.ykr.firecontrol.pojo.DownLoadResult;
@@ -110,7 +111,10 @@ public class FileDownLoadActivity extends BaseToolbarActivity {
         }
         File file1 = new File(path1);
         File file2 = new File(path2);
-        file1.renameTo(file2);
+        if (file1.renameTo(file2)) {
+            // 记录跟着文件走，再次打开时能找到
+            DownloadDao.saveDownLoad(attachment.getFileUrl(), path2);
+        }
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -101,7 +102,7 @@ public class NativeScreensTest {
         });
         assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, download.getVisibility());
-        assertTrue(new File(new File(DownloadDao.getDownload(url).getPath()).getParentFile(), "巡查手册.txt").exists());
+        assertEquals(View.VISIBLE, open(attachment(url)).findViewById(R.id.open).getVisibility());
 
         click(open);
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -143,6 +144,17 @@ public class NativeScreensTest {
         });
         assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
         assertEquals("下载", download.getText().toString());
+        final FileDownLoadActivity badAddress = open(attachment("http://bad host/x"));
+        badAddress.downloadClick(null);
+        TestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((Button) badAddress.findViewById(R.id.downLoad)).isEnabled();
+            }
+        });
+        assertEquals("访问错误", ShadowToast.getTextOfLatestToast());
+        badAddress.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(badAddress.isFinishing());
+        assertEquals(0xff1565c0, ((ColorDrawable) badAddress.findViewById(R.id.toolbar).getBackground()).getColor());
 
         // A file that arrives in two halves, the second when the test lets it.
         final CountDownLatch secondHalf = new CountDownLatch(1);
