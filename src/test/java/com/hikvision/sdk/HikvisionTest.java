@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +77,7 @@ public class HikvisionTest {
     @Test
     public void loginOpensLiveViewAndItsButtonsOpenScreensOrLogOut() {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, monitor(CAMERA, "hik12345")).setup().get();
+        assertEquals(View.VISIBLE, shadowOf(login).getContentView().getVisibility());
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return login.isFinishing();
@@ -83,7 +85,8 @@ public class HikvisionTest {
         });
         Intent open = shadowOf(login).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(CAMERA, ((SubResourceNodeBean) open.getSerializableExtra("Camera")).getSysCode());
+        Robolectric.buildActivity(LiveActivity.class, open).setup();
+        awaitToast("预览成功");
 
         // Screens whose own login fails: their buttons still act, on the session held above.
         LoginActivity buttons = Robolectric.buildActivity(LoginActivity.class, monitor(CAMERA, "wrong")).setup().get();

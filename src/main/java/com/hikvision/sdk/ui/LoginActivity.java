@@ -102,11 +102,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				if (result instanceof LoginData) {
 					mHandler.sendEmptyMessage(LOGIN_SUCCESS);
 					SDKUtil.analystVersionInfo(((LoginData) result).getVersion());
-					// The screen that opens next receives only the system code, wrapped in a bean
-					// under the "Camera" extra.
+					// The screen that opens next receives this screen's platform address, account,
+					// camera code and title, and the system code wrapped in a bean under the
+					// "Camera" extra.
 					SubResourceNodeBean bean = new SubResourceNodeBean();
 					bean.setSysCode(sysCode);
 					Intent intent = new Intent(LoginActivity.this, LiveActivity.class);
+					intent.putExtras(getIntent());
 					intent.putExtra("Camera", bean);
 					startActivity(intent);
 					finish();

@@ -15,10 +15,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alrovio.ykr.firecontrol.MainActivity;
+import com.alrovio.ykr.firecontrol.http.ApiHttpFactory;
 import com.alrovio.ykr.firecontrol.pojo.PushMessage;
 import com.alrovio.ykr.firecontrol.server.ApiServer;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.hikvision.platform.VideoPlatformServer;
 import com.quanovex.devframework.common.utils.GsonUtils;
 
 import org.json.JSONArray;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,24 +45,29 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: launches the app under Robolectric as Android does (MainApplication, then
  * MainActivity, with the deep link start.uri or the push message start.push if given), with the
- * API server replacement on 127.0.0.1:start.port (8090, the app's api_base_url), and plays JS's
+ * API server replacement on 127.0.0.1:start.port (8090; the app is pointed at it) and the video
+ * platform replacement on 127.0.0.1:start.video.port (8091), and plays JS's
  * part only as far as calling the native modules named in start.calls, e.g.
  * {@code QuanovexCommon.login("{\"imUserId\":\"user_1001\"}") QuanovexImUtils.getUnReadCount()}.
  * After each step it runs the main looper for start.seconds (10) and prints the promises' values,
- * the events sent to JS and every screen that opened, following started activities, with a PNG of
- * each under target/screens. Run it as the README says; it is not one of the tests.
+ * the events sent to JS, the toasts and every screen that opened, following started activities,
+ * with a PNG of each under target/screens. Run it as the README says; it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private final Application app = RuntimeEnvironment.getApplication();
     private int logsShown;
+    private int toastsShown;
     private int screens;
     private Dialog dialogShown;
 
     @Test
     public void start() throws Exception {
         ApiServer server = ApiServer.start(Integer.getInteger("start.port", 8090));
+        System.setProperty(ApiHttpFactory.BASE_URL_PROPERTY, server.getBaseUrl());
+        ApiHttpFactory.create(app);
+        VideoPlatformServer video = new VideoPlatformServer(Integer.getInteger("start.video.port", 8091));
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -84,6 +92,7 @@ public class StartApp {
             }
         } finally {
             server.stop();
+            video.stop();
         }
     }
 
@@ -94,6 +103,10 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
             printJs();
+            if (ShadowToast.shownToastCount() > toastsShown) {
+                toastsShown = ShadowToast.shownToastCount();
+                print("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            }
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
                 print("screen opens: " + started);
                 Class<?> target = started.getComponent() == null ? null : Class.forName(started.getComponent().getClassName());
