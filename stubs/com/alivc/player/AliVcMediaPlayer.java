@@ -11,7 +11,6 @@ public class AliVcMediaPlayer {
     private static volatile boolean initialized;
 
     private final SurfaceView surfaceView;
-    private String url;
     private boolean playing;
 
     public static void init(Context context) {
@@ -28,7 +27,6 @@ public class AliVcMediaPlayer {
     public boolean prepareAndPlay(String url) {
         playing = initialized && surfaceView != null && url != null
                 && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("rtmp://") || url.startsWith("file://"));
-        this.url = playing ? url : null;
         return playing;
     }
 
@@ -38,14 +36,12 @@ public class AliVcMediaPlayer {
 
     public void destroy() {
         playing = false;
-        url = null;
     }
 
+    /**
+     * Kept for the players' tests: the renderer is a device, whose state only this shows.
+     */
     public boolean isPlaying() {
         return playing;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }

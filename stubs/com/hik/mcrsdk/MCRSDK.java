@@ -7,14 +7,8 @@ import android.util.Log;
  * a plain replacement with only what the SDK calls.
  */
 public class MCRSDK {
-    private static volatile boolean initialized;
-
     public static void init() {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
+        Log.i("MCRSDK", "init");
     }
 
     public static void setPrint(int level, String path) {

@@ -1,5 +1,7 @@
 package com.hyphenate.chat;
 
+import android.util.Log;
+
 import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.exceptions.HyphenateException;
@@ -82,6 +84,10 @@ public class EMChatManager {
         conversationOf(message).insertMessage(message);
     }
 
+    /**
+     * The chat server takes the message and pushes it to its recipient's devices with the push
+     * name and content it carries (em_apns_ext), as the log (tag hyphenate) shows.
+     */
     public void sendMessage(EMMessage message) {
         if (!EMClient.getInstance().isLoggedInBefore()) {
             message.setStatus(EMMessage.Status.FAIL);
@@ -89,6 +95,7 @@ public class EMChatManager {
         }
         message.setStatus(EMMessage.Status.SUCCESS);
         saveMessage(message);
+        Log.i("hyphenate", "push to " + message.getTo() + " " + message.getJSONObjectAttribute("em_apns_ext"));
     }
 
     public void recallMessage(EMMessage message) throws HyphenateException {

@@ -5,13 +5,4 @@ package com.hyphenate.chat;
  * in-memory replacement, with only what the app calls.
  */
 public class EMChatRoom {
-    private final String id;
-
-    EMChatRoom(String id) {
-        this.id = id;
-    }
-
-    public String getId() {
-        return id;
-    }
 }

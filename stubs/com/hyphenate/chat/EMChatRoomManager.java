@@ -29,7 +29,7 @@ public class EMChatRoomManager {
         synchronized (this) {
             room = joined.get(roomId);
             if (room == null) {
-                room = new EMChatRoom(roomId);
+                room = new EMChatRoom();
                 joined.put(roomId, room);
             }
         }
@@ -41,13 +41,6 @@ public class EMChatRoomManager {
             joined.remove(roomId);
         }
         EMClient.getInstance().chatManager().deleteConversation(roomId, true);
-    }
-
-    /**
-     * The joined room, or null.
-     */
-    public synchronized EMChatRoom getChatRoom(String roomId) {
-        return joined.get(roomId);
     }
 
     synchronized void clear() {

@@ -3,6 +3,7 @@ package com.hyphenate.chat;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.EMCallBack;
@@ -30,7 +31,6 @@ public class EMClient {
     private final EMPushManager pushManager = new EMPushManager();
     private Context context;
     private volatile String currentUser;
-    private String hmsPushToken;
 
     public static EMClient getInstance() {
         return instance;
@@ -78,9 +78,6 @@ public class EMClient {
         if (context != null) {
             preferences().edit().remove("user").apply();
         }
-        if (unbindToken) {
-            hmsPushToken = null;
-        }
         chatManager.clear();
         chatroomManager.clear();
         callback.onSuccess();
@@ -127,13 +124,9 @@ public class EMClient {
     }
 
     /**
-     * Keeps the Huawei push token the chat server would push to.
+     * Sends the Huawei push token the chat server would push to, as the log (tag hyphenate) shows.
      */
     public void sendHMSPushTokenToServer(String appId, String token) {
-        hmsPushToken = token;
-    }
-
-    public String getHMSPushToken() {
-        return hmsPushToken;
+        Log.i("hyphenate", "HMS push token " + token);
     }
 }

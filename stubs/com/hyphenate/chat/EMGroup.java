@@ -7,24 +7,16 @@ import java.util.List;
  * in-memory replacement, with only what the app calls.
  */
 public class EMGroup {
-    private final String groupId;
     private final String groupName;
-    private final String owner;
     private final List<String> members;
 
-    EMGroup(String groupId, String groupName, String owner, List<String> members) {
-        this.groupId = groupId;
+    EMGroup(String groupName, List<String> members) {
         this.groupName = groupName;
-        this.owner = owner;
         this.members = members;
     }
 
     public String getGroupName() {
         return groupName;
-    }
-
-    public String getOwner() {
-        return owner;
     }
 
     /**

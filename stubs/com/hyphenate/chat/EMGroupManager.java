@@ -39,7 +39,7 @@ public class EMGroupManager {
                 }
                 if (members.contains(user)) {
                     String id = group.get("groupId").getAsString();
-                    loaded.put(id, new EMGroup(id, group.get("groupName").getAsString(), group.get("owner").getAsString(), members));
+                    loaded.put(id, new EMGroup(group.get("groupName").getAsString(), members));
                 }
             }
         }

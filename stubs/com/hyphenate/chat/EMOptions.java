@@ -7,13 +7,11 @@ package com.hyphenate.chat;
  */
 public class EMOptions {
     private boolean autoLogin = true;
-    private boolean useFCM = true;
-    private String mipushAppId;
-    private String mipushAppKey;
 
+    /**
+     * There is no Xiaomi push to configure.
+     */
     public void setMipushConfig(String appId, String appKey) {
-        mipushAppId = appId;
-        mipushAppKey = appKey;
     }
 
     public void setAutoLogin(boolean autoLogin) {
@@ -24,7 +22,9 @@ public class EMOptions {
         return autoLogin;
     }
 
+    /**
+     * There is no FCM to use.
+     */
     public void setUseFCM(boolean useFCM) {
-        this.useFCM = useFCM;
     }
 }

@@ -6,10 +6,7 @@ package com.hyphenate.chat;
  * The nickname shown in push notifications.
  */
 public class EMPushManager {
-    private volatile String pushNickname;
-
     public boolean updatePushNickname(String nickname) {
-        pushNickname = nickname;
         return true;
     }
 }

@@ -5,14 +5,7 @@ package com.hyphenate.exceptions;
  * in-memory replacement, with only what the app calls.
  */
 public class HyphenateException extends Exception {
-    private final int errorCode;
-
     public HyphenateException(int errorCode, String description) {
         super(description);
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }

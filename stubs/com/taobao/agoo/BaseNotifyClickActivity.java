@@ -1,28 +1,17 @@
 package com.taobao.agoo;
 
-import android.content.Intent;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import android.util.Log;
 
 /**
  * Agoo/ACCS stand-in (the push channel cannot be had here): a plain replacement with only what
- * the app calls. Holds the parsers of notification clicks from third-party channels.
+ * the app calls. The channel is given the parsers of notification clicks from third-party
+ * channels; each is logged (tag agoo).
  */
 public class BaseNotifyClickActivity {
-    private static final List<INotifyListener> notifyListeners = new CopyOnWriteArrayList<>();
-
     public static void addNotifyListener(INotifyListener listener) {
-        notifyListeners.add(listener);
-    }
-
-    public static List<INotifyListener> getNotifyListeners() {
-        return notifyListeners;
+        Log.i("agoo", "notify listener " + listener.getClass().getSimpleName());
     }
 
     public interface INotifyListener {
-        String parseMsgFromIntent(Intent intent);
-
-        String getMsgSource();
     }
 }

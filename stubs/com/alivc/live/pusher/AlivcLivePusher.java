@@ -14,9 +14,6 @@ public class AlivcLivePusher {
     public enum State {CREATED, INITIALIZED, PREVIEWING, PUSHING, DESTROYED}
 
     private State state = State.CREATED;
-    private String pushUrl;
-    private boolean frontCamera = true;
-    private int captureVolume = 50;
     private AlivcLivePushErrorListener errorListener;
     private AlivcLivePushInfoListener infoListener;
     private AlivcLivePushNetworkListener networkListener;
@@ -41,8 +38,10 @@ public class AlivcLivePusher {
         throw new IllegalStateException("pusher is " + state);
     }
 
+    /**
+     * The microphone's volume is the device's own business.
+     */
     public void setCaptureVolume(int volume) {
-        captureVolume = volume;
     }
 
     public void setLivePushErrorListener(AlivcLivePushErrorListener listener) {
@@ -76,11 +75,10 @@ public class AlivcLivePusher {
         check(State.PREVIEWING);
         if (url == null || !url.startsWith("rtmp://")) {
             if (errorListener != null) {
-                errorListener.onSDKError(this, new AlivcLivePushError(-1, "invalid push url: " + url));
+                errorListener.onSDKError(this, new AlivcLivePushError());
             }
             return;
         }
-        pushUrl = url;
         state = State.PUSHING;
         if (infoListener != null) {
             infoListener.onPushStarted(this);
@@ -90,7 +88,6 @@ public class AlivcLivePusher {
     public void stopPush() {
         check(State.PUSHING);
         state = State.PREVIEWING;
-        pushUrl = null;
         if (infoListener != null) {
             infoListener.onPushStoped(this);
         }
@@ -98,7 +95,6 @@ public class AlivcLivePusher {
 
     public void switchCamera() {
         check(State.PREVIEWING, State.PUSHING);
-        frontCamera = !frontCamera;
     }
 
     public void destroy() {
@@ -106,18 +102,12 @@ public class AlivcLivePusher {
             throw new IllegalStateException("pusher is destroyed");
         }
         state = State.DESTROYED;
-        pushUrl = null;
     }
 
+    /**
+     * Kept for the broadcast test: the camera and stream are devices, whose state only this shows.
+     */
     public State getState() {
         return state;
-    }
-
-    public String getPushUrl() {
-        return pushUrl;
-    }
-
-    public boolean isFrontCamera() {
-        return frontCamera;
     }
 }

@@ -42,7 +42,7 @@ public class DataAdapterImpl implements DataAdapterInterface {
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
             throw new BusinessException("user name or password is empty");
         }
-        user = new UserInfo(userName, loginType);
+        user = new UserInfo();
         handle = System.nanoTime() & 0x7fffffff;
         return user;
     }
@@ -64,10 +64,4 @@ public class DataAdapterImpl implements DataAdapterInterface {
         return handle;
     }
 
-    /**
-     * The logged-in user, or null.
-     */
-    public synchronized UserInfo getUser() {
-        return user;
-    }
 }

@@ -5,19 +5,4 @@ package com.android.business.entity;
  * plain replacement with only what the app calls. The logged-in user.
  */
 public class UserInfo {
-    private final String userName;
-    private final int loginType;
-
-    public UserInfo(String userName, int loginType) {
-        this.userName = userName;
-        this.loginType = loginType;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public int getLoginType() {
-        return loginType;
-    }
 }

@@ -21,11 +21,7 @@ public class PlayManagerProxy {
     private final Set<Integer> playing = new HashSet<>();
     private int windowCount;
     private int selectedWindow;
-    private int borderColor;
     private IMediaPlayListener mediaPlayListener;
-    private ITalkListener talkListener;
-    private IPTZListener ptzListener;
-    private IOperationListener operationListener;
 
     /**
      * @param pageCellNumber windows on a page
@@ -40,20 +36,19 @@ public class PlayManagerProxy {
         mediaPlayListener = listener;
     }
 
+    /**
+     * Talks, PTZ and window operations are never reported: there is no device to report them.
+     */
     public void setOnTalkListener(ITalkListener listener) {
-        talkListener = listener;
     }
 
     public void setOnPTZListener(IPTZListener listener) {
-        ptzListener = listener;
     }
 
     public void setOnOperationListener(IOperationListener listener) {
-        operationListener = listener;
     }
 
     public void setCellWindowBorderColor(int color) {
-        borderColor = color;
     }
 
     public int getPageCellNumber() {
@@ -109,6 +104,9 @@ public class PlayManagerProxy {
         playing.remove(window);
     }
 
+    /**
+     * Kept for the Dahua screen's test: the player is a device, whose state only this shows.
+     */
     public synchronized boolean isPlaying(int window) {
         return playing.contains(window);
     }
@@ -121,16 +119,6 @@ public class PlayManagerProxy {
     public synchronized void unitPlayManager() {
         removeAllCamera();
         mediaPlayListener = null;
-        talkListener = null;
-        ptzListener = null;
-        operationListener = null;
-    }
-
-    /**
-     * The media listener the player reports to (a stream's network can drop at any time).
-     */
-    public IMediaPlayListener getOnMediaPlayListener() {
-        return mediaPlayListener;
     }
 
     /**

@@ -4,13 +4,11 @@ import android.util.Log;
 
 /**
  * React Native stand-in (its JS engine cannot run on the JVM): the host's part done plainly,
- * with only what the app calls. The promise of one call from JS: its value is kept and written
- * to the log under the tag ReactNativeJS.
+ * with only what the app calls. The promise of one call from JS: its value is written to the log
+ * under the tag ReactNativeJS.
  */
 public class PromiseImpl implements Promise {
     private final String call;
-    private volatile boolean resolved;
-    private volatile Object value;
 
     public PromiseImpl(String call) {
         this.call = call;
@@ -18,16 +16,6 @@ public class PromiseImpl implements Promise {
 
     @Override
     public void resolve(Object value) {
-        this.value = value;
-        resolved = true;
         Log.i(ReactApplicationContext.JS_LOG_TAG, call + " resolved " + value);
-    }
-
-    public boolean isResolved() {
-        return resolved;
-    }
-
-    public Object getValue() {
-        return value;
     }
 }

@@ -5,5 +5,4 @@ package com.facebook.react.uimanager;
  * with only what the app calls. A native view that JS can place.
  */
 public abstract class ViewManager {
-    public abstract String getName();
 }

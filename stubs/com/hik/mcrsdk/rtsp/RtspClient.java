@@ -46,7 +46,8 @@ public class RtspClient {
     }
 
     /**
-     * The urls being played.
+     * The urls being played. Kept for the live view's test: the renderer is a device, whose state
+     * only this shows.
      */
     public synchronized List<String> getPlayingUrls() {
         return new ArrayList<>(playing.values());

@@ -1,7 +1,6 @@
 package com.lorreno.common.business;
 
 import com.lorreno.opensdk.api.RestApiConfig;
-import com.lorreno.opensdk.login.ServerInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,18 +35,6 @@ public class ShadowBusinessManager {
     }
 
     @Implementation
-    protected static void destroyObject(long handle) {
-        synchronized (restApiReady) {
-            restApiReady.remove(handle);
-        }
-    }
-
-    @Implementation
-    protected static ServerInfo getServerConfig(int type, String key, long handle) {
-        return new ServerInfo();
-    }
-
-    @Implementation
     protected static boolean initRestApi(RestApiConfig config, long handle) {
         if (config == null) {
             return false;
@@ -56,13 +43,6 @@ public class ShadowBusinessManager {
             restApiReady.add(handle);
         }
         return true;
-    }
-
-    @Implementation
-    protected static boolean uninitRestApi(long handle) {
-        synchronized (restApiReady) {
-            return restApiReady.remove(handle);
-        }
     }
 
     @Implementation

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.alrovio.ykr.firecontrol.TestSupport;
 import com.hik.mcrsdk.rtsp.RtspClient;
-import com.hik.mcrsdk.talk.TalkClientSDK;
 import com.hikvision.platform.VideoPlatformServer;
 import com.hikvision.sdk.net.bean.SubResourceNodeBean;
 import com.hikvision.sdk.net.business.BaseBusiness;
@@ -49,9 +48,6 @@ public class HikvisionTest {
     @Before
     public void setUp() throws Exception {
         server = new VideoPlatformServer(0);
-        RtspClient.initLib();
-        TalkClientSDK.initLib();
-        VMSNetSDK.init(app);
         BaseBusiness.setLoginInfo(null, null);
     }
 

@@ -4,23 +4,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrovio.ykr.firecontrol.TestSupport;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMOptions;
-import com.hyphenate.chat.EMTextMessageBody;
-import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.easeui.ui.EaseShowNormalFileActivity;
 import com.hyphenate.easeui.ui.EaseWebViewActivity;
 
@@ -35,12 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +38,7 @@ public class EaseChatTest {
     public void logIn() {
         TestSupport.resetFileProvider();
         EaseUI.getInstance().init(app, new EMOptions());
-        EMClient.getInstance().login("user_1001", "pwd1001", new EMCallBack() {
-            @Override public void onSuccess() { }
-            @Override public void onError(int code, String error) { throw new AssertionError(error); }
-            @Override public void onProgress(int progress, String status) { }
-        });
+        EMClient.getInstance().login("user_1001", "pwd1001", TestSupport.quietCallBack());
     }
 
     @Test
@@ -86,65 +69,5 @@ public class EaseChatTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(EaseShowNormalFileActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(message, open.getParcelableExtra("msg"));
-    }
-
-    @Test
-    public void chatShowsTheConversationSendsTypedTextAndShowsTheExtendMenu() {
-        EMMessage received = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-        received.setFrom("user_1002");
-        received.setTo("user_1001");
-        received.addBody(new EMTextMessageBody("收到请回复"));
-        EMClient.getInstance().chatManager().receiveMessages(Arrays.asList(received));
-        assertEquals(1, EMClient.getInstance().chatManager().getUnreadMessageCount());
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        EaseChatFragment fragment = new EaseChatFragment();
-        Bundle args = new Bundle();
-        args.putInt(EaseConstant.EXTRA_CHAT_TYPE, EaseConstant.CHATTYPE_SINGLE);
-        args.putString(EaseConstant.EXTRA_USER_ID, "user_1002");
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
-        View view = fragment.getView();
-        assertEquals("user_1002", ((TextView) view.findViewById(R.id.title)).getText().toString());
-        assertEquals(Arrays.asList("收到请回复"), rows(view));
-        assertEquals(0, EMClient.getInstance().chatManager().getUnreadMessageCount());
-
-        TextView input = view.findViewById(R.id.et_sendmessage);
-        input.setText("已收到");
-        view.findViewById(R.id.btn_send).performClick();
-        idle();
-        assertEquals("", input.getText().toString());
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("user_1002");
-        EMMessage sent = conversation.getLastMessage();
-        assertEquals("已收到", ((EMTextMessageBody) sent.getBody()).getMessage());
-        assertEquals(EMMessage.Status.SUCCESS, sent.status());
-        assertEquals("user_1001", sent.getFrom());
-        assertEquals(Arrays.asList("收到请回复", "已收到"), rows(view));
-
-        ViewGroup extendMenu = view.findViewById(R.id.extend_menu);
-        assertEquals(View.GONE, extendMenu.getVisibility());
-        view.findViewById(R.id.btn_more).performClick();
-        assertEquals(View.VISIBLE, extendMenu.getVisibility());
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < extendMenu.getChildCount(); i++) {
-            items.add(((TextView) extendMenu.getChildAt(i)).getText().toString());
-        }
-        assertEquals(Arrays.asList("拍照", "相册", "位置"), items);
-    }
-
-    private static List<String> rows(View chat) {
-        ListView list = ((com.hyphenate.easeui.widget.EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.bubble)).getText().toString());
-        }
-        return texts;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -8,7 +8,7 @@ import android.view.SurfaceView;
  * 播放视频的画面
  */
 public class CustomSurfaceView extends SurfaceView {
-    public CustomSurfaceView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public CustomSurfaceView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

@@ -19,14 +19,12 @@ public class HttpClient {
 
     public class Request<T> {
         private final okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-        private boolean returnResponse;
         private String url;
 
         /**
-         * 为true时结果带上响应，响应体由调用者读取；否则读成文本后关闭
+         * 结果总是带上响应，响应体由调用者读取并关闭
          */
         public Request<T> setReturnResponse(boolean returnResponse) {
-            this.returnResponse = returnResponse;
             return this;
         }
 
@@ -48,23 +46,15 @@ public class HttpClient {
          */
         public HttpResult<T> request() {
             HttpResult.Builder<T> result = new HttpResult.Builder<>();
-            Response response = null;
             try {
-                response = okHttpClient.newCall(builder.url(url).build()).execute();
+                Response response = okHttpClient.newCall(builder.url(url).build()).execute();
                 if (!response.isSuccessful()) {
                     response.close();
                     return result.setError("访问失败").build();
                 }
-                if (returnResponse) {
-                    return result.setResponse(response).build();
-                }
-                String body = response.body().string();
-                return result.setBodyStr(body).setRawBodyStr(body).build();
+                return result.setResponse(response).build();
             } catch (IOException | IllegalArgumentException e) {
                 e.printStackTrace();
-                if (response != null) {
-                    response.close();
-                }
                 return result.setError("访问错误").build();
             }
         }

@@ -9,15 +9,11 @@ import okhttp3.ResponseBody;
 public class HttpResult<T> {
     private final T result;
     private final String error;
-    private final String bodyStr;
-    private final String rawBodyStr;
     private final Response response;
 
     private HttpResult(Builder<T> builder) {
         result = builder.result;
         error = builder.error;
-        bodyStr = builder.bodyStr;
-        rawBodyStr = builder.rawBodyStr;
         response = builder.response;
     }
 
@@ -43,8 +39,6 @@ public class HttpResult<T> {
     public static class Builder<T> {
         private T result;
         private String error;
-        private String bodyStr;
-        private String rawBodyStr;
         private Response response;
 
         public Builder<T> setResult(T result) {
@@ -57,13 +51,14 @@ public class HttpResult<T> {
             return this;
         }
 
+        /**
+         * 结果不保留正文文本
+         */
         public Builder<T> setBodyStr(String bodyStr) {
-            this.bodyStr = bodyStr;
             return this;
         }
 
         public Builder<T> setRawBodyStr(String rawBodyStr) {
-            this.rawBodyStr = rawBodyStr;
             return this;
         }
 

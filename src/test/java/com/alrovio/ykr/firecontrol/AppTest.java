@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.alrovio.ykr.firecontrol.db.table.TUser;
 import com.alrovio.ykr.firecontrol.pojo.ImGroup;
 import com.alrovio.ykr.firecontrol.pojo.PushMessage;
-import com.alrovio.ykr.firecontrol.receiver.AliPushReceiver;
 import com.alrovio.ykr.firecontrol.server.ApiServer;
 import com.alrovio.ykr.firecontrol.utils.KqwException;
 import com.alrovio.ykr.firecontrol.view.activity.FileDownLoadActivity;
@@ -26,15 +25,14 @@ import com.alrovio.ykr.firecontrol.view.activity.live.LookLiveActivity;
 import com.alrovio.ykr.firecontrol.view.activity.live.VideoPlayerActivity;
 import com.alrovio.ykr.firecontrol.view.activity.video.PlayerDhVideoActivity;
 import com.alibaba.sdk.android.push.MessageReceiver;
-import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.hik.mcrsdk.MCRSDK;
 import com.hikvision.sdk.ui.LiveActivity;
 import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.EaseUI;
+import com.quanovex.devframework.common.utils.GsonUtils;
 
 import com.amap.api.location.APSService;
 
@@ -59,6 +57,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +90,6 @@ public class AppTest {
     @Test
     public void appStartSetsUpTheSdksAndTheReactHost() throws Exception {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof KqwException);
-        assertTrue(MCRSDK.isInitialized());
         assertTrue(EaseUI.getInstance().getUserProfileProvider() instanceof UserProfileProvider);
         for (String module : Arrays.asList("QuanovexCommon", "QuanovexImUtils", "QuanovexLocation", "QuanovexFilePicker",
                 "QuanovexVideoPicker", "QuanovexScanCodePicker")) {
@@ -100,10 +98,10 @@ public class AppTest {
         open(new Intent());
         assertSame(main.get(), js().getCurrentActivity());
         call("QuanovexLocation", "start");
-        assertEquals(true, call("QuanovexLocation", "isStart").getValue());
+        assertEquals("true", call("QuanovexLocation", "isStart"));
         assertNotNull(app.getPackageManager().getServiceInfo(new ComponentName(app, APSService.class), 0));
         call("QuanovexLocation", "stop");
-        assertEquals(false, call("QuanovexLocation", "isStart").getValue());
+        assertEquals("false", call("QuanovexLocation", "isStart"));
     }
 
     @Test
@@ -196,7 +194,7 @@ public class AppTest {
         }
         assertEquals(1, result(call("QuanovexCommon", "shareWX", "{\"title\":\"通报\"}")).getInt("code"));
 
-        ImGroup group = new ImGroup().setId(2001).setTribeId("170001").setName("指挥中心").setOwnerUserId(1001);
+        ImGroup group = GsonUtils.parseJson("{\"id\":2001,\"tribeId\":\"170001\",\"name\":\"指挥中心\",\"ownerUserId\":1001}", ImGroup.class);
         Robolectric.buildActivity(ImGroupInfoActivity.class, new Intent().putExtra("group", group)).setup();
         Robolectric.buildActivity(ImGroupDingActivity.class, new Intent().putExtra("group", group)).setup();
         Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("userId", 1002L)).setup();
@@ -246,7 +244,7 @@ public class AppTest {
                 .put(entry(2, "{\"userId\":1006,\"imUserId\":\"user_1006\"}", "置顶"))
                 .put(entry(1, "{\"imUserId\":\"user_1007\"}", "缺id"))
                 .put(entry(3, "{\"tribeId\":\"170001\",\"name\":\"指挥中心\"}", "指挥中心"));
-        JSONArray merged = new JSONArray((String) call("QuanovexImUtils", "loadConcatGroupMessage", list.toString()).getValue());
+        JSONArray merged = new JSONArray(call("QuanovexImUtils", "loadConcatGroupMessage", list.toString()));
         assertEquals(5, merged.length());
         assertEquals("王芳", merged.getJSONObject(0).getString("title"));
         assertEquals("收到", merged.getJSONObject(0).getString("lastMsg"));
@@ -266,16 +264,16 @@ public class AppTest {
     @Test
     public void pickerModulesAnswerWithWhatComesBack() throws Exception {
         open(new Intent());
-        PromiseImpl file = call("QuanovexFilePicker", "pick");
+        assertNull(call("QuanovexFilePicker", "pick"));
         answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/file/7")));
-        assertEquals("content://media/file/7", result(file).getString("data"));
-        PromiseImpl video = call("QuanovexVideoPicker", "record");
+        assertEquals("content://media/file/7", result(last("QuanovexFilePicker.pick")).getString("data"));
+        call("QuanovexVideoPicker", "record");
         answer(Activity.RESULT_CANCELED, null);
-        assertEquals(-1, result(video).getInt("code"));
-        PromiseImpl scan = call("QuanovexScanCodePicker", "scan");
+        assertEquals(-1, result(last("QuanovexVideoPicker.record")).getInt("code"));
+        call("QuanovexScanCodePicker", "scan");
         assertEquals(ScanCodeActivity.class.getName(), shadowOf(main.get()).peekNextStartedActivityForResult().intent.getComponent().getClassName());
         answer(Activity.RESULT_OK, new Intent().putExtra("code", "XF-0042"));
-        assertEquals("XF-0042", result(scan).getString("data"));
+        assertEquals("XF-0042", result(last("QuanovexScanCodePicker.scan")).getString("data"));
     }
 
     @Test
@@ -341,19 +339,25 @@ public class AppTest {
         return app.getReactNativeHost().getReactApplicationContext();
     }
 
-    private PromiseImpl call(String module, String method, Object... args) {
+    /** Calls a module method as JS does; what its promise resolved to, or null when it did not. */
+    private String call(String module, String method, Object... args) {
+        int before = TestSupport.resolved(module + "." + method).size();
         try {
-            PromiseImpl promise = js().callNativeModule(module, method, new JSONArray(Arrays.asList(args)));
-            TestSupport.idle();
-            return promise;
+            js().callNativeModule(module, method, new JSONArray(Arrays.asList(args)));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+        return TestSupport.resolved(module + "." + method).size() > before ? last(module + "." + method) : null;
     }
 
-    private static JSONObject result(PromiseImpl promise) throws Exception {
-        assertTrue(promise.isResolved());
-        return new JSONObject(promise.getValue().toString());
+    private static String last(String call) {
+        List<String> values = TestSupport.resolved(call);
+        return values.isEmpty() ? null : values.get(values.size() - 1);
+    }
+
+    private static JSONObject result(String value) throws Exception {
+        assertNotNull(value);
+        return new JSONObject(value);
     }
 
     private Intent started(Class<?> screen) {

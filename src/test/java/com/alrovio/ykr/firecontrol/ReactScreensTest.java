@@ -1,87 +1,45 @@
 package com.alrovio.ykr.firecontrol;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
-import android.widget.TextView;
 
-import com.alrovio.ykr.firecontrol.pojo.ImGroup;
 import com.alrovio.ykr.firecontrol.pojo.ShareJson;
 import com.alrovio.ykr.firecontrol.utils.ReadableMapUtils;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.quanovex.devframework.common.utils.GsonUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ReactTestApp.class)
 public class ReactScreensTest {
-    private final ReactTestApp app = (ReactTestApp) RuntimeEnvironment.getApplication();
-
-    @Test
-    public void reactScreensHoldTheirIdsWhileOpen() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ImGroup group = new ImGroup().setId(2001).setName("指挥中心");
-        ImGroupInfoActivity.start(caller, group);
-        ActivityController<ImGroupInfoActivity> info = Robolectric.buildActivity(ImGroupInfoActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup();
-        assertEquals(2001, ImGroupInfoActivity.group.getId());
-        assertEquals("imGroupInfo", ((TextView) shadowOf(info.get()).getContentView()).getText().toString());
-        assertEquals(info.get(), app.getReactNativeHost().getReactApplicationContext().getCurrentActivity());
-        info.destroy();
-        assertNull(ImGroupInfoActivity.group);
-        assertNull(app.getReactNativeHost().getReactApplicationContext().getCurrentActivity());
-
-        ImGroupDingActivity.start(caller, group);
-        ActivityController<ImGroupDingActivity> ding = Robolectric.buildActivity(ImGroupDingActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup();
-        assertEquals("指挥中心", ImGroupDingActivity.group.getName());
-        ding.destroy();
-        assertNull(ImGroupDingActivity.group);
-
-        UserInfoActivity.start(caller, 1002);
-        ActivityController<UserInfoActivity> user = Robolectric.buildActivity(UserInfoActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup();
-        assertEquals(1002, UserInfoActivity.userId);
-        assertEquals("userInfo", ((TextView) shadowOf(user.get()).getContentView()).getText().toString());
-        user.destroy();
-        assertEquals(0, UserInfoActivity.userId);
-    }
+    private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
 
     @Test
     public void weChatShareSendsTheWebPageWithAThumbnailAndFinishes() throws Exception {
@@ -91,8 +49,6 @@ public class ReactScreensTest {
                         ShareJson.class));
         ShareWxActivity without = Robolectric.buildActivity(ShareWxActivity.class, share).setup().get();
         assertTrue(without.isFinishing());
-        Thread.sleep(100);
-        assertNull(without.req);
 
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
@@ -131,18 +87,16 @@ public class ReactScreensTest {
             Bitmap thumb = BitmapFactory.decodeByteArray(activity.req.message.thumbData, 0, activity.req.message.thumbData.length);
             assertEquals(150, thumb.getWidth());
             assertEquals(150, thumb.getHeight());
+            // Without WeChat nothing was sent, though a worker started then would be done by now.
+            assertNull(without.req);
         } finally {
             images.stop(0);
         }
     }
 
     @Test
-    public void locationModuleStartsStopsAndReportsToJs() throws Exception {
+    public void locationModuleReportsFixesAndFailuresToJs() throws Exception {
         ReactApplicationContext context = app.getReactNativeHost().getReactApplicationContext();
-        assertEquals(false, context.callNativeModule("QuanovexLocation", "isStart", new JSONArray()).getValue());
-        context.callNativeModule("QuanovexLocation", "start", new JSONArray());
-        assertEquals(true, context.callNativeModule("QuanovexLocation", "isStart", new JSONArray()).getValue());
-
         AMapLocationListener module = (AMapLocationListener) context.getNativeModule("QuanovexLocation");
         module.onLocationChanged(null);
         AMapLocation failed = new AMapLocation("gps");
@@ -162,10 +116,6 @@ public class ReactScreensTest {
         assertEquals(0, events.get(2).getInt("code"));
         assertEquals(25.04, events.get(2).getJSONObject("data").getDouble("latitude"), 1e-9);
         assertEquals("昆明市五华区", events.get(2).getJSONObject("data").getString("address"));
-
-        context.callNativeModule("QuanovexLocation", "stop", new JSONArray());
-        PromiseImpl stopped = context.callNativeModule("QuanovexLocation", "isStart", new JSONArray());
-        assertEquals(false, stopped.getValue());
     }
 
     @Test

@@ -55,18 +55,32 @@ public final class TestSupport {
 
     /** The events sent to JS under a name, as the React host logs them. */
     public static List<JSONObject> events(String name) {
-        idle();
         List<JSONObject> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ReactApplicationContext.JS_LOG_TAG)) {
-            if (item.msg.startsWith("event " + name + " ")) {
-                try {
-                    events.add(new JSONObject(item.msg.substring(("event " + name + " ").length())));
-                } catch (JSONException e) {
-                    throw new AssertionError(e);
-                }
+        for (String event : logged(ReactApplicationContext.JS_LOG_TAG, "event " + name + " ")) {
+            try {
+                events.add(new JSONObject(event));
+            } catch (JSONException e) {
+                throw new AssertionError(e);
             }
         }
         return events;
+    }
+
+    /** What the promises of a JS call ("Module.method") resolved to, as the React host logs them. */
+    public static List<String> resolved(String call) {
+        return logged(ReactApplicationContext.JS_LOG_TAG, call + " resolved ");
+    }
+
+    /** The rest of each line logged under a tag that starts with the prefix. */
+    public static List<String> logged(String tag, String prefix) {
+        idle();
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(prefix)) {
+                lines.add(item.msg.substring(prefix.length()));
+            }
+        }
+        return lines;
     }
 
     /** A chat callback that ignores its outcome. */

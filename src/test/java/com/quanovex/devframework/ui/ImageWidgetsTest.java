@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -128,10 +127,7 @@ public class ImageWidgetsTest {
         ShadowActivity.IntentForResult gallery = shadowOf(example).getNextStartedActivityForResult();
         assertEquals(ImageGalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
         assertTrue(gallery.intent.getBooleanExtra("op", false));
-        ImageGalleryActivity galleryActivity = Robolectric.buildActivity(ImageGalleryActivity.class, parceled(gallery.intent)).setup().get();
-        galleryActivity.findViewById(R.id.del).performClick();
-        assertTrue(galleryActivity.isFinishing());
-        shadowOf(example).receiveResult(gallery.intent, Activity.RESULT_OK, shadowOf(galleryActivity).getResultIntent());
+        shadowOf(example).receiveResult(gallery.intent, Activity.RESULT_OK, deleted(0));
 
         assertNull(example.picker.getImageFile());
         assertEquals(Arrays.asList("selected /sdcard/DCIM/c.jpg null", "deleted /sdcard/DCIM/c.jpg"), events);
@@ -189,10 +185,7 @@ public class ImageWidgetsTest {
         tap(cell(1));
         ShadowActivity.IntentForResult gallery = shadowOf(example).getNextStartedActivityForResult();
         assertEquals(1, gallery.intent.getIntExtra("position", -1));
-        ImageGalleryActivity galleryActivity = Robolectric.buildActivity(ImageGalleryActivity.class, parceled(gallery.intent)).setup().get();
-        galleryActivity.findViewById(R.id.del).performClick();
-        galleryActivity.findViewById(R.id.back).performClick();
-        shadowOf(example).receiveResult(gallery.intent, Activity.RESULT_OK, shadowOf(galleryActivity).getResultIntent());
+        shadowOf(example).receiveResult(gallery.intent, Activity.RESULT_OK, deleted(1));
         assertEquals(Arrays.asList("/sdcard/DCIM/c.jpg", "/sdcard/DCIM/a.jpg"), example.grid.getImageList());
 
         example.grid.setDelVisible(true);
@@ -304,15 +297,12 @@ public class ImageWidgetsTest {
         return shadowOf(album).getResultIntent();
     }
 
-    /** The intent as another activity receives it: extras are copied, as Android parcels them. */
-    private static Intent parceled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
+    /** The gallery's result when it deleted the image at the position. */
+    private static Intent deleted(int position) {
+        return new Intent().putExtra(ImageGalleryActivity.EXTRA_RESULT_DEL_POSITION, new ArrayList<>(Arrays.asList(position)));
     }
+
+    /** The intent as another activity receives it: extras are copied, as Android parcels them. */
 
     private ImagePicker cell(int position) {
         idle();

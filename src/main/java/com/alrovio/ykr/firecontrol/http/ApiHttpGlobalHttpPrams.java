@@ -9,14 +9,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 每个接口请求都带上的参数：应用包名和版本
+ * 每个接口请求都带上的参数：应用版本
  */
 public class ApiHttpGlobalHttpPrams implements RetrofitBeanFactory.GlobalParamCreator {
-    private final Context context;
     private PackageInfo packageInfo;
 
     public ApiHttpGlobalHttpPrams(Context context) {
-        this.context = context;
     }
 
     public ApiHttpGlobalHttpPrams setPackageInfo(PackageInfo packageInfo) {
@@ -27,8 +25,6 @@ public class ApiHttpGlobalHttpPrams implements RetrofitBeanFactory.GlobalParamCr
     @Override
     public Map<String, String> createParams() {
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("os", "android");
-        params.put("packageName", context.getPackageName());
         if (packageInfo != null) {
             params.put("versionCode", String.valueOf(packageInfo.versionCode));
             params.put("versionName", String.valueOf(packageInfo.versionName));

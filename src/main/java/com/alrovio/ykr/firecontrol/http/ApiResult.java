@@ -12,10 +12,6 @@ public class ApiResult<T> {
 
     private T data;
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMsg() {
         return msg;
     }

@@ -30,35 +30,15 @@ public class AppVersion implements Serializable {
         return versionCode;
     }
 
-    public AppVersion setVersionCode(int versionCode) {
-        this.versionCode = versionCode;
-        return this;
-    }
-
     public String getVersionName() {
         return versionName;
-    }
-
-    public AppVersion setVersionName(String versionName) {
-        this.versionName = versionName;
-        return this;
     }
 
     public String getDes() {
         return des;
     }
 
-    public AppVersion setDes(String des) {
-        this.des = des;
-        return this;
-    }
-
     public String getDownLoadUrl() {
         return downLoadUrl;
-    }
-
-    public AppVersion setDownLoadUrl(String downLoadUrl) {
-        this.downLoadUrl = downLoadUrl;
-        return this;
     }
 }

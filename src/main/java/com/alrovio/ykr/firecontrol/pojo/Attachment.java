@@ -30,35 +30,15 @@ public class Attachment implements Serializable {
         return fileName;
     }
 
-    public Attachment setFileName(String fileName) {
-        this.fileName = fileName;
-        return this;
-    }
-
     public String getFileUrl() {
         return fileUrl;
-    }
-
-    public Attachment setFileUrl(String fileUrl) {
-        this.fileUrl = fileUrl;
-        return this;
     }
 
     public String getFileType() {
         return fileType;
     }
 
-    public Attachment setFileType(String fileType) {
-        this.fileType = fileType;
-        return this;
-    }
-
     public String getShowBtn() {
         return showBtn;
-    }
-
-    public Attachment setShowBtn(String showBtn) {
-        this.showBtn = showBtn;
-        return this;
     }
 }

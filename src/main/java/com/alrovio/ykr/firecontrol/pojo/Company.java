@@ -28,9 +28,4 @@ public class Company implements Serializable {
     public String getShortName() {
         return shortName;
     }
-
-    public Company setShortName(String shortName) {
-        this.shortName = shortName;
-        return this;
-    }
 }

@@ -48,17 +48,9 @@ public class ConcatGroup {
         return this;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public ConcatGroup setTitle(String title) {
         this.title = title;
         return this;
-    }
-
-    public String getImg() {
-        return img;
     }
 
     public ConcatGroup setImg(String img) {
@@ -75,26 +67,14 @@ public class ConcatGroup {
         return this;
     }
 
-    public int getMessageCount() {
-        return messageCount;
-    }
-
     public ConcatGroup setMessageCount(int messageCount) {
         this.messageCount = messageCount;
         return this;
     }
 
-    public long getLastTime() {
-        return lastTime;
-    }
-
     public ConcatGroup setLastTime(long lastTime) {
         this.lastTime = lastTime;
         return this;
-    }
-
-    public String getLastMsg() {
-        return lastMsg;
     }
 
     public ConcatGroup setLastMsg(String lastMsg) {

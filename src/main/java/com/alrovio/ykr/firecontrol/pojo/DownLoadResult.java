@@ -6,20 +6,14 @@ import java.io.File;
  * 附件下载的结果
  */
 public class DownLoadResult {
-    private final Attachment attachment;
     private final boolean success;
     private final String error;
     private final File file;
 
     private DownLoadResult(Builder builder) {
-        attachment = builder.attachment;
         success = builder.success;
         error = builder.error;
         file = builder.file;
-    }
-
-    public Attachment getAttachment() {
-        return attachment;
     }
 
     public boolean isSuccess() {

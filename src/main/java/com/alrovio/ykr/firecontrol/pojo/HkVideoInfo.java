@@ -35,44 +35,19 @@ public class HkVideoInfo implements Serializable {
         return url;
     }
 
-    public HkVideoInfo setUrl(String url) {
-        this.url = url;
-        return this;
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public HkVideoInfo setUserName(String userName) {
-        this.userName = userName;
-        return this;
     }
 
     public String getPassword() {
         return password;
     }
 
-    public HkVideoInfo setPassword(String password) {
-        this.password = password;
-        return this;
-    }
-
     public String getCode() {
         return code;
     }
 
-    public HkVideoInfo setCode(String code) {
-        this.code = code;
-        return this;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public HkVideoInfo setTitle(String title) {
-        this.title = title;
-        return this;
     }
 }

@@ -55,80 +55,35 @@ public class ImGroup implements Serializable {
         return tribeId;
     }
 
-    public ImGroup setTribeId(String tribeId) {
-        this.tribeId = tribeId;
-        return this;
-    }
-
     public long getId() {
         return id;
-    }
-
-    public ImGroup setId(long id) {
-        this.id = id;
-        return this;
     }
 
     public String getName() {
         return name;
     }
 
-    public ImGroup setName(String name) {
-        this.name = name;
-        return this;
-    }
-
     public String getNotice() {
         return notice;
-    }
-
-    public ImGroup setNotice(String notice) {
-        this.notice = notice;
-        return this;
     }
 
     public String getIcon() {
         return icon;
     }
 
-    public ImGroup setIcon(String icon) {
-        this.icon = icon;
-        return this;
-    }
-
     public String getOwnerUid() {
         return ownerUid;
-    }
-
-    public ImGroup setOwnerUid(String ownerUid) {
-        this.ownerUid = ownerUid;
-        return this;
     }
 
     public long getOwnerUserId() {
         return ownerUserId;
     }
 
-    public ImGroup setOwnerUserId(long ownerUserId) {
-        this.ownerUserId = ownerUserId;
-        return this;
-    }
-
     public long getUserId() {
         return userId;
     }
 
-    public ImGroup setUserId(long userId) {
-        this.userId = userId;
-        return this;
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public ImGroup setUserName(String userName) {
-        this.userName = userName;
-        return this;
     }
 }

@@ -30,35 +30,15 @@ public class Live implements Serializable {
         return title;
     }
 
-    public Live setTitle(String title) {
-        this.title = title;
-        return this;
-    }
-
     public String getPushUrl() {
         return pushUrl;
-    }
-
-    public Live setPushUrl(String pushUrl) {
-        this.pushUrl = pushUrl;
-        return this;
     }
 
     public String getPlayUrl() {
         return playUrl;
     }
 
-    public Live setPlayUrl(String playUrl) {
-        this.playUrl = playUrl;
-        return this;
-    }
-
     public String getChatRoomId() {
         return chatRoomId;
-    }
-
-    public Live setChatRoomId(String chatRoomId) {
-        this.chatRoomId = chatRoomId;
-        return this;
     }
 }

@@ -65,45 +65,20 @@ public class User implements Serializable {
         return id;
     }
 
-    public User setId(long id) {
-        this.id = id;
-        return this;
-    }
-
     public long getUserId() {
         return userId;
-    }
-
-    public User setUserId(long userId) {
-        this.userId = userId;
-        return this;
     }
 
     public String getPlatform() {
         return platform;
     }
 
-    public User setPlatform(String platform) {
-        this.platform = platform;
-        return this;
-    }
-
     public String getPlatformName() {
         return platformName;
     }
 
-    public User setPlatformName(String platformName) {
-        this.platformName = platformName;
-        return this;
-    }
-
     public String getUserPlatform() {
         return userPlatform;
-    }
-
-    public User setUserPlatform(String userPlatform) {
-        this.userPlatform = userPlatform;
-        return this;
     }
 
     public String getName() {
@@ -128,18 +103,8 @@ public class User implements Serializable {
         return imUserId;
     }
 
-    public User setImUserId(String imUserId) {
-        this.imUserId = imUserId;
-        return this;
-    }
-
     public String getImUserPwd() {
         return imUserPwd;
-    }
-
-    public User setImUserPwd(String imUserPwd) {
-        this.imUserPwd = imUserPwd;
-        return this;
     }
 
     public Company getCompany() {
@@ -153,10 +118,5 @@ public class User implements Serializable {
 
     public Domain getDomainInfo() {
         return domainInfo;
-    }
-
-    public User setDomainInfo(Domain domainInfo) {
-        this.domainInfo = domainInfo;
-        return this;
     }
 }

@@ -20,17 +20,7 @@ public class Video implements Serializable {
         return title;
     }
 
-    public Video setTitle(String title) {
-        this.title = title;
-        return this;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public Video setUrl(String url) {
-        this.url = url;
-        return this;
     }
 }

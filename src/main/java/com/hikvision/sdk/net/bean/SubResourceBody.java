@@ -6,14 +6,14 @@ import java.util.List;
  * 获取资源子节点的返回：状态码为200时 params 为节点列表
  */
 public class SubResourceBody {
-    private int status;
-    private List<SubResourceNodeBean> params;
+	private int status;
+	private List<SubResourceNodeBean> params;
 
-    public int getStatus() {
-        return status;
-    }
+	public int getStatus() {
+		return status;
+	}
 
-    public List<SubResourceNodeBean> getParams() {
-        return params;
-    }
+	public List<SubResourceNodeBean> getParams() {
+		return params;
+	}
 }

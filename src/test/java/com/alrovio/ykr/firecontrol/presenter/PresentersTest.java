@@ -17,6 +17,7 @@ import com.alrovio.ykr.firecontrol.presenter.concat.FilePresenterConcat;
 import com.alrovio.ykr.firecontrol.server.ApiServer;
 import com.quanovex.devframework.common.encrypt.MD5;
 import com.quanovex.devframework.common.utils.DiskCardUtils;
+import com.quanovex.devframework.common.utils.GsonUtils;
 import com.quanovex.devframework.common.utils.io.FileUtils;
 import com.quanovex.devframework.common.utils.lang3.time.DateFormatUtils;
 import com.quanovex.devframework.httpclient.retrofit.RetrofitBeanFactory;
@@ -204,7 +205,7 @@ public class PresentersTest {
     }
 
     private static Attachment attachment(String url, String type) {
-        return new Attachment().setFileName("巡查手册." + type).setFileUrl(url).setFileType(type);
+        return GsonUtils.parseJson("{\"fileName\":\"巡查手册." + type + "\",\"fileUrl\":\"" + url + "\",\"fileType\":\"" + type + "\"}", Attachment.class);
     }
 
     private void await(final String event) {

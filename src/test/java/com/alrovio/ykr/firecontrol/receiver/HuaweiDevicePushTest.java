@@ -10,11 +10,7 @@ import com.alrovio.ykr.firecontrol.TestSupport;
 import com.alrovio.ykr.firecontrol.utils.HuaWeiRegister;
 import com.alrovio.ykr.firecontrol.view.activity.im.utils.HMSPushHelper;
 import com.huawei.hms.support.api.push.PushReceiver;
-import com.hyphenate.chat.EMClient;
-import com.taobao.agoo.BaseNotifyClickActivity;
 
-import org.android.agoo.control.AgooFactory;
-import org.android.agoo.control.NotifManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +21,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -50,7 +47,7 @@ public class HuaweiDevicePushTest {
 
     @Test
     public void registerStartsHmsAndItsTokenReachesAgooAndTheChatServer() {
-        assertTrue(BaseNotifyClickActivity.getNotifyListeners().get(0) instanceof HuaweiMsgParseImpl);
+        assertEquals(Arrays.asList(HuaweiMsgParseImpl.class.getSimpleName()), TestSupport.logged("agoo", "notify listener "));
         assertTrue(HMSPushHelper.getInstance().isUseHMSPush());
 
         HuaWeiRegister.connect(Robolectric.buildActivity(Activity.class).setup().get());
@@ -59,10 +56,9 @@ public class HuaweiDevicePushTest {
 
         HMSPushHelper.getInstance().getHMSPushToken();
         TestSupport.idle();
-        String token = NotifManager.getLastToken();
-        assertEquals(32, token.length());
-        assertEquals("HW_TOKEN", NotifManager.getLastTokenType());
-        assertEquals(token, EMClient.getInstance().getHMSPushToken());
+        List<String> tokens = TestSupport.logged("agoo", "third push token HW_TOKEN ");
+        assertEquals(32, tokens.get(0).length());
+        assertEquals(tokens, TestSupport.logged("hyphenate", "HMS push token "));
     }
 
     @Test
@@ -71,11 +67,9 @@ public class HuaweiDevicePushTest {
                 .putExtra(PushReceiver.EXTRA_MESSAGE, "{\"title\":\"火警\"}".getBytes(StandardCharsets.UTF_8)));
         app.sendBroadcast(new Intent(PushReceiver.ACTION_MESSAGE).setPackage(app.getPackageName()));
         TestSupport.idle();
-        assertEquals("huawei:{\"title\":\"火警\"}", AgooFactory.getReceived().get(0));
-        assertEquals(1, AgooFactory.getReceived().size());
+        assertEquals(Arrays.asList("huawei:{\"title\":\"火警\"}"), TestSupport.logged("agoo", "message from "));
 
-        String before = NotifManager.getLastToken();
         new HuaweiPushReceiver().onToken(app, "");
-        assertEquals(before, NotifManager.getLastToken());
+        assertTrue(TestSupport.logged("agoo", "third push token ").isEmpty());
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.alrovio.ykr.firecontrol.utils.HuaWeiRegister;
 import com.alrovio.ykr.firecontrol.view.activity.im.utils.HMSPushHelper;
-import com.taobao.agoo.BaseNotifyClickActivity;
+import com.alrovio.ykr.firecontrol.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ public class OtherDevicePushTest {
     @Test
     public void otherBrandsSkipHuaweiPush() {
         HuaWeiRegister.connect(Robolectric.buildActivity(Activity.class).setup().get());
-        assertTrue(BaseNotifyClickActivity.getNotifyListeners().isEmpty());
+        assertTrue(TestSupport.logged("agoo", "notify listener ").isEmpty());
         assertFalse(HMSPushHelper.getInstance().isUseHMSPush());
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(HuaWeiRegister.TAG)) {
             assertFalse(item.msg.startsWith("HMS connect"));

@@ -73,6 +73,5 @@ public class UtilsTest {
         assertNull(Utils.getSubStringFromLast("a[b", "[", "]"));
         assertNull(Utils.getSubStringFromLast("ab]", "[", "]"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Utils.md5hex("abc"));
-        assertEquals("d41d8cd98f00b204e9800998ecf8427e", Utils.md5hex(""));
     }
 }

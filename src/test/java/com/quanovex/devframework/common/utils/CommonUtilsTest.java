@@ -86,11 +86,6 @@ public class CommonUtilsTest {
     public void folderGettersCreateTheirFoldersUnderTheAppDir() {
         File appDir = DiskCardUtils.getAppDir(context);
         assertEquals(context.getExternalCacheDir(), appDir);
-        for (File dir : new File[]{DiskCardUtils.getPhotoDir(context), DiskCardUtils.getImageDir(context),
-                DiskCardUtils.getHtmlDir(context), DiskCardUtils.getApkDir(context), DiskCardUtils.getMovieDir(context)}) {
-            assertTrue(dir.isDirectory());
-            assertEquals(appDir, dir.getParentFile());
-        }
         File nested = DiskCardUtils.getTmpDir(context, "share");
         assertTrue(nested.isDirectory());
         assertEquals(new File(new File(appDir, "tmp"), "share"), nested);

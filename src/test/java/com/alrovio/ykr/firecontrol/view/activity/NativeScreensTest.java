@@ -3,9 +3,7 @@ package com.alrovio.ykr.firecontrol.view.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.DownloadManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,10 +21,10 @@ import com.alrovio.ykr.firecontrol.TestSupport;
 import com.alrovio.ykr.firecontrol.db.dao.DownloadDao;
 import com.alrovio.ykr.firecontrol.pojo.Attachment;
 import com.alrovio.ykr.firecontrol.server.ApiServer;
-import com.alrovio.ykr.firecontrol.utils.DownloadManagerUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
+import com.quanovex.devframework.common.utils.GsonUtils;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.sun.net.httpserver.HttpExchange;
@@ -61,7 +59,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +125,7 @@ public class NativeScreensTest {
         assertEquals(View.GONE, activity.findViewById(R.id.downLoad).getVisibility());
         assertTrue(new File(saved.getParentFile(), "巡查手册.txt").exists());
 
-        FileDownLoadActivity readOnly = open(attachment(url + "?v=2").setShowBtn("1"));
+        FileDownLoadActivity readOnly = open(attachment(url + "?v=2", "1"));
         assertEquals(View.GONE, readOnly.findViewById(R.id.downLoad).getVisibility());
     }
 
@@ -219,24 +216,6 @@ public class NativeScreensTest {
         assertEquals("XF-0042", shadowOf(scan).getResultIntent().getStringExtra("code"));
     }
 
-    @Test
-    public void downloadManagerUtilEnqueuesTheRequestAndRefusesABadUrl() throws Exception {
-        DownloadManagerUtil.Builder builder = new DownloadManagerUtil.Builder().setAllowedOverRoaming(false)
-                .setFileName("云南智慧消防1.1.0").setNotificationTitle("云南智慧消防").setNotificationShowText("下载中");
-        long id = builder.setFileUrl(server.getBaseUrl() + "file/firecontrol.apk").create(app).createDownload();
-        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(manager).getRequest(id);
-        assertEquals("云南智慧消防", shadowOf(request).getTitle());
-        assertEquals("下载中", shadowOf(request).getDescription());
-        assertEquals("云南智慧消防1.1.0", shadowOf(request).getDestination().getLastPathSegment());
-        assertFalse(shadowOf(request).getAllowedOverRoaming());
-        try {
-            builder.setFileUrl("not a url").create(app).createDownload();
-            fail();
-        } catch (DownloadManagerUtil.DownLoadException expected) {
-        }
-    }
-
     private FileDownLoadActivity open(Attachment attachment) {
         Intent intent = new Intent(app, FileDownLoadActivity.class).putExtra("file", attachment);
         return Robolectric.buildActivity(FileDownLoadActivity.class, intent).setup().get();
@@ -249,6 +228,11 @@ public class NativeScreensTest {
     }
 
     private static Attachment attachment(String url) {
-        return new Attachment().setFileName("巡查手册.txt").setFileUrl(url).setFileType("txt");
+        return attachment(url, "");
+    }
+
+    private static Attachment attachment(String url, String showBtn) {
+        return GsonUtils.parseJson("{\"fileName\":\"巡查手册.txt\",\"fileUrl\":\"" + url + "\",\"fileType\":\"txt\",\"showBtn\":\"" + showBtn + "\"}",
+                Attachment.class);
     }
 }

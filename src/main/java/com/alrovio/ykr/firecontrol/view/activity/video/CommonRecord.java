@@ -16,24 +16,12 @@ public class CommonRecord {
         return instance;
     }
 
-    public String getIp() {
-        return ip;
-    }
-
     public void setIp(String ip) {
         this.ip = ip;
     }
 
-    public int getPort() {
-        return port;
-    }
-
     public void setPort(int port) {
         this.port = port;
-    }
-
-    public UserInfo getUserInfo() {
-        return userInfo;
     }
 
     public void setUserInfo(UserInfo userInfo) {

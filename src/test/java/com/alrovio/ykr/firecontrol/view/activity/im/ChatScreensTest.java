@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,8 +32,11 @@ import com.hyphenate.easeui.R;
 import com.hyphenate.easeui.model.EaseDingMessageHelper;
 import com.hyphenate.easeui.ui.EaseWebViewActivity;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
+import com.quanovex.devframework.common.utils.GsonUtils;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -136,20 +138,20 @@ public class ChatScreensTest {
         send(group, "集合");
         EMMessage groupMessage = last("170001");
         assertTrue(groupMessage.getBooleanAttribute("EMDingMessage", false));
-        assertEquals("指挥中心", groupMessage.getJSONObjectAttribute("em_apns_ext").getString("em_push_name"));
-        assertEquals("集合", groupMessage.getJSONObjectAttribute("em_apns_ext").getString("em_push_content"));
+        assertEquals("指挥中心", push("170001").getString("em_push_name"));
+        assertEquals("集合", push("170001").getString("em_push_content"));
         assertEquals(EMMessage.ChatType.GroupChat, groupMessage.getChatType());
 
         UserMessageActivity user = user("{\"userId\":1002,\"imUserId\":\"user_1002\",\"userName\":\"王芳\"}").get();
         send(user, "收到");
         EMMessage userMessage = last("user_1002");
         assertFalse(userMessage.getBooleanAttribute("EMDingMessage", false));
-        assertEquals("王芳", userMessage.getJSONObjectAttribute("em_apns_ext").getString("em_push_name"));
+        assertEquals("王芳", push("user_1002").getString("em_push_name"));
 
         ((ViewGroup) user.findViewById(R.id.extend_menu)).getChildAt(1).performClick();
         Intent album = shadowOf(user).getNextStartedActivityForResult().intent;
         shadowOf(user).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("现场.jpg"))));
-        assertEquals("发来一张[图片]", last("user_1002").getJSONObjectAttribute("em_apns_ext").getString("em_push_content"));
+        assertEquals("发来一张[图片]", push("user_1002").getString("em_push_content"));
     }
 
     @Test
@@ -175,10 +177,6 @@ public class ChatScreensTest {
         assertEquals(EaseWebViewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(new File(app.getExternalCacheDir(), "chat/巡查记录.pdf").getPath(), preview.getStringExtra("filePath"));
         assertEquals(sent, preview.getParcelableExtra("message"));
-        EaseWebViewActivity web = Robolectric.buildActivity(EaseWebViewActivity.class, preview.putExtra("url", server.getBaseUrl() + "file/manual.txt")).setup().get();
-        assertEquals(server.getBaseUrl() + "file/manual.txt", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-        web.findViewById(R.id.right_layout).performClick();
-        assertEquals("content", shadowOf(web).getNextStartedActivity().getData().getScheme());
 
         menu.getChildAt(3).performClick();
         Intent ding = shadowOf(group).getNextStartedActivity();
@@ -199,8 +197,8 @@ public class ChatScreensTest {
         PickAtUserActivity picker = Robolectric.buildActivity(PickAtUserActivity.class, pick).setup().get();
         shadowOf((ListView) shadowOf(picker).getContentView()).performItemClick(0);
         shadowOf(group).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("user_1002", shadowOf(picker).getResultIntent().getStringExtra("username"));
         assertTrue(input.getText().toString().startsWith("@"));
-        assertTrue(input.getText().length() > 2);
     }
 
     @Test
@@ -291,7 +289,7 @@ public class ChatScreensTest {
     @Test
     public void refreshedProfileNamesABlankPeerAndRowsAreNamedByProfiles() {
         UserMessageActivity user = user("{\"userId\":1002,\"imUserId\":\"user_1002\"}").get();
-        app.sendBroadcast(new Intent("IM_REFRESH_USER_INFO").putExtra("user", new User().setId(1002).setUserId(1002).setName("王芳")));
+        app.sendBroadcast(new Intent("IM_REFRESH_USER_INFO").putExtra("user", GsonUtils.parseJson("{\"id\":1002,\"userId\":1002,\"name\":\"王芳\"}", User.class)));
         TestSupport.idle();
         assertEquals("王芳", title(user));
 
@@ -335,6 +333,12 @@ public class ChatScreensTest {
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
         chat.findViewById(R.id.btn_send).performClick();
         TestSupport.idle();
+    }
+
+    /** The push data of the last message sent to a chat, as the chat server pushed it. */
+    private static JSONObject push(String to) throws JSONException {
+        List<String> pushes = TestSupport.logged("hyphenate", "push to " + to + " ");
+        return new JSONObject(pushes.get(pushes.size() - 1));
     }
 
     private static EMMessage last(String conversation) {

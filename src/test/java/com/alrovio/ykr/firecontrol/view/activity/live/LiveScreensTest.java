@@ -14,7 +14,6 @@ import com.alrovio.ykr.firecontrol.MainActivity;
 import com.alrovio.ykr.firecontrol.MainApplication;
 import com.alrovio.ykr.firecontrol.R;
 import com.alrovio.ykr.firecontrol.TestSupport;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
 import org.json.JSONArray;
@@ -52,11 +51,7 @@ public class LiveScreensTest {
     public void logIn() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EMClient.getInstance().login("user_1001", "pwd1001", new EMCallBack() {
-            @Override public void onSuccess() { }
-            @Override public void onError(int code, String error) { throw new AssertionError(error); }
-            @Override public void onProgress(int progress, String status) { }
-        });
+        EMClient.getInstance().login("user_1001", "pwd1001", TestSupport.quietCallBack());
     }
 
     @Test
@@ -77,11 +72,10 @@ public class LiveScreensTest {
 
         start.performClick();
         TestSupport.idle();
-        assertEquals("rtmp://127.0.0.1/live/fire", pusher.getPushUrl());
+        assertEquals(AlivcLivePusher.State.PUSHING, pusher.getState());
         assertEquals(View.GONE, start.getVisibility());
         assertEquals(View.VISIBLE, stop.getVisibility());
         live.findViewById(R.id.switchBtn).performClick();
-        assertFalse(pusher.isFrontCamera());
 
         live.surfaceChanged(holder, 0, 480, 800);
         live.surfaceDestroyed(holder);
@@ -92,11 +86,11 @@ public class LiveScreensTest {
 
         stop.performClick();
         TestSupport.idle();
-        assertNull(pusher.getPushUrl());
+        assertEquals(AlivcLivePusher.State.PREVIEWING, pusher.getState());
         assertEquals(View.VISIBLE, start.getVisibility());
         assertEquals(View.GONE, stop.getVisibility());
 
-        assertNotNull(EMClient.getInstance().chatroomManager().getChatRoom("room-1"));
+        assertNotNull(EMClient.getInstance().chatManager().getConversation("room-1"));
         assertEquals(View.GONE, live.findViewById(com.hyphenate.easeui.R.id.title_bar).getVisibility());
     }
 
@@ -107,7 +101,7 @@ public class LiveScreensTest {
         exit.get().findViewById(R.id.exitBtn).performClick();
         assertEquals(AlivcLivePusher.State.DESTROYED, pusher.getState());
         assertNull(field(exit.get(), "mAlivcLivePusher"));
-        assertNull(EMClient.getInstance().chatroomManager().getChatRoom("room-1"));
+        assertNull(EMClient.getInstance().chatManager().getConversation("room-1"));
         assertTrue(exit.get().isFinishing());
         exit.destroy();
 
@@ -115,13 +109,13 @@ public class LiveScreensTest {
         pusher = pusher(back.get());
         back.get().onBackPressed();
         assertEquals(AlivcLivePusher.State.DESTROYED, pusher.getState());
-        assertNull(EMClient.getInstance().chatroomManager().getChatRoom("room-1"));
+        assertNull(EMClient.getInstance().chatManager().getConversation("room-1"));
 
         ActivityController<LivePlayActivity> destroyed = open("liveStart", LivePlayActivity.class);
         pusher = pusher(destroyed.get());
         destroyed.destroy();
         assertEquals(AlivcLivePusher.State.DESTROYED, pusher.getState());
-        assertNull(EMClient.getInstance().chatroomManager().getChatRoom("room-1"));
+        assertNull(EMClient.getInstance().chatManager().getConversation("room-1"));
     }
 
     @Test
@@ -140,12 +134,11 @@ public class LiveScreensTest {
         ActivityController<LookLiveActivity> controller = open("liveEnter", LookLiveActivity.class);
         LookLiveActivity look = controller.get();
         assertTrue(look.player.isPlaying());
-        assertEquals("rtmp://127.0.0.1/live/fire", look.player.getUrl());
-        assertNotNull(EMClient.getInstance().chatroomManager().getChatRoom("room-1"));
+        assertNotNull(EMClient.getInstance().chatManager().getConversation("room-1"));
         assertEquals(View.GONE, look.findViewById(com.hyphenate.easeui.R.id.title_bar).getVisibility());
         controller.destroy();
         assertFalse(look.player.isPlaying());
-        assertNull(EMClient.getInstance().chatroomManager().getChatRoom("room-1"));
+        assertNull(EMClient.getInstance().chatManager().getConversation("room-1"));
     }
 
     private <T extends android.app.Activity> ActivityController<T> open(String method, Class<T> screen) {

@@ -5,12 +5,12 @@ import android.content.Intent;
 
 import com.alivc.player.AliVcMediaPlayer;
 import com.alrovio.ykr.firecontrol.pojo.Video;
+import com.quanovex.devframework.common.utils.GsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,19 +24,17 @@ public class VideoPlayerTest {
 
     @Test
     public void playsTheVideoAndStopsWhenClosed() {
-        AliVcMediaPlayer.init(RuntimeEnvironment.getApplication());
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoPlayerActivity.start(caller, new Video().setTitle("灭火演练").setUrl("http://127.0.0.1/drill.mp4"));
+        VideoPlayerActivity.start(caller, GsonUtils.parseJson("{\"title\":\"灭火演练\",\"url\":\"http://127.0.0.1/drill.mp4\"}", Video.class));
         ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup();
         AliVcMediaPlayer player = controller.get().player;
         assertTrue(player.isPlaying());
-        assertEquals("http://127.0.0.1/drill.mp4", player.getUrl());
         controller.destroy();
         assertFalse(player.isPlaying());
 
         Robolectric.buildActivity(VideoPlayerActivity.class,
-                new Intent(caller, VideoPlayerActivity.class).putExtra("video", new Video().setUrl("ftp://127.0.0.1/drill.mp4"))).setup();
+                new Intent(caller, VideoPlayerActivity.class).putExtra("video", GsonUtils.parseJson("{\"url\":\"ftp://127.0.0.1/drill.mp4\"}", Video.class))).setup();
         assertEquals("视频无法播放", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,7 +10,10 @@ import android.widget.TextView;
 import com.alrovio.ykr.firecontrol.R;
 import com.alrovio.ykr.firecontrol.TestSupport;
 import com.alrovio.ykr.firecontrol.pojo.DhVideoInfo;
+import com.quanovex.devframework.common.utils.GsonUtils;
 import com.android.business.adapter.DataAdapterImpl;
+import com.android.business.exception.BusinessException;
+import com.android.dahua.dhplaycomponent.IMediaPlayListener;
 import com.android.dahua.dhplaycomponent.camera.RTCamera.DPSRTCamera;
 import com.android.dahua.dhplaycomponent.common.PlayStatusType;
 
@@ -29,6 +32,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +42,10 @@ public class DahuaPlayerTest {
     @Before
     public void grantPhoneState() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        if (DataAdapterImpl.getInstance().getUser() != null) {
+        try {
             DataAdapterImpl.getInstance().logout();
+        } catch (BusinessException notLoggedIn) {
+            // an earlier test logged out already
         }
     }
 
@@ -47,7 +53,6 @@ public class DahuaPlayerTest {
     public void screenLogsInPlaysTheChannelAndItsMenuChangesStreamOrOpensRecordings() {
         PlayerDhVideoActivity activity = open(info(1, 1, 0)).get();
         assertEquals("北门", ((TextView) activity.findViewById(R.id.titleinfo)).getText().toString());
-        assertEquals(2, DataAdapterImpl.getInstance().getUser().getLoginType());
         assertEquals("1000001$1$0$3", camera(activity).getCameraParam().getCameraID());
         assertEquals(2, camera(activity).getCameraParam().getRealInfo().getStreamType());
         assertTrue(activity.mPlayManager.isPlaying(0));
@@ -70,7 +75,7 @@ public class DahuaPlayerTest {
 
         activity.findViewById(R.id.back).performClick();
         assertNull(activity.mPlayManager.getWindowChannelInfo(0));
-        assertNull(DataAdapterImpl.getInstance().getUser());
+        assertThrows(BusinessException.class, () -> DataAdapterImpl.getInstance().getDPSDKEntityHandle());
         assertTrue(activity.isFinishing());
     }
 
@@ -78,7 +83,6 @@ public class DahuaPlayerTest {
     public void rateLimitedChannelStopsAtTheLimitAndPauseKeepsTheCount() throws Exception {
         ActivityController<PlayerDhVideoActivity> controller = open(info(2, 2, 1));
         final PlayerDhVideoActivity activity = controller.get();
-        assertEquals(1, DataAdapterImpl.getInstance().getUser().getLoginType());
         TestSupport.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return timeCount(activity) == 2;
@@ -106,14 +110,16 @@ public class DahuaPlayerTest {
     }
 
     @Test
-    public void networkAbortOrFailedPlayStopsTheWindow() {
-        PlayerDhVideoActivity noLogin = open(info(1, 1, 0).setPassword("")).get();
+    public void networkAbortOrFailedPlayStopsTheWindow() throws Exception {
+        PlayerDhVideoActivity noLogin = open(info(1, 1, 0, "")).get();
         assertNull(camera(noLogin).getCameraParam().getDpHandle());
         assertFalse(noLogin.mPlayManager.isPlaying(0));
 
         PlayerDhVideoActivity activity = open(info(1, 1, 0)).get();
         assertTrue(activity.mPlayManager.isPlaying(0));
-        activity.mPlayManager.getOnMediaPlayListener().onPlayeStatusCallback(0, PlayStatusType.eNetworkaAbort, 0);
+        Field listener = PlayerDhVideoActivity.class.getDeclaredField("iMediaPlayListener");
+        listener.setAccessible(true);
+        ((IMediaPlayListener) listener.get(activity)).onPlayeStatusCallback(0, PlayStatusType.eNetworkaAbort, 0);
         TestSupport.idle();
         assertFalse(activity.mPlayManager.isPlaying(0));
     }
@@ -123,9 +129,13 @@ public class DahuaPlayerTest {
     }
 
     private static DhVideoInfo info(int handlerType, int platformType, int isCurrent) {
-        return new DhVideoInfo().setTitle("北门").setIp("127.0.0.1").setPort("9000").setUserName("system").setPassword("dss123")
-                .setCode("1000001").setPassageWay("3").setHandlerType(handlerType).setPlatformType(platformType)
-                .setIsCurrent(isCurrent).setLimitDuration(3);
+        return info(handlerType, platformType, isCurrent, "dss123");
+    }
+
+    private static DhVideoInfo info(int handlerType, int platformType, int isCurrent, String password) {
+        return GsonUtils.parseJson(String.format("{\"title\":\"北门\",\"ip\":\"127.0.0.1\",\"port\":\"9000\",\"userName\":\"system\","
+                + "\"password\":\"%s\",\"code\":\"1000001\",\"passageWay\":\"3\",\"handlerType\":%d,\"platformType\":%d,"
+                + "\"isCurrent\":%d,\"limitDuration\":3}", password, handlerType, platformType, isCurrent), DhVideoInfo.class);
     }
 
     private static ActivityController<PlayerDhVideoActivity> open(DhVideoInfo info) {

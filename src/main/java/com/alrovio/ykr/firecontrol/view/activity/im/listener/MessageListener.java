@@ -15,10 +15,7 @@ import java.util.List;
  */
 public class MessageListener implements EMMessageListener {
 
-    private Context context;
-
     public MessageListener(Context context) {
-        this.context = context;
     }
 
     @Override
