@@ -144,7 +144,8 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
                 }
                 if (message.getType() == EMMessage.Type.FILE) {
                     EMFileMessageBody body = (EMFileMessageBody) message.getBody();
-                    startActivity(new Intent(getActivity(), EaseWebViewActivity.class).putExtra("url", body.getRemoteUrl())
+                    startActivity(new Intent(getActivity(), EaseWebViewActivity.class)
+                            .putExtra("url", Uri.fromFile(new File(body.getLocalUrl())).toString())
                             .putExtra("filePath", body.getLocalUrl()).putExtra("message", message));
                     return true;
                 }

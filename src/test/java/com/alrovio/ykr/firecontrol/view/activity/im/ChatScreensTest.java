@@ -175,7 +175,9 @@ public class ChatScreensTest {
         row(group, sent).findViewById(R.id.bubble).performClick();
         Intent preview = shadowOf(group).getNextStartedActivity();
         assertEquals(EaseWebViewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(new File(app.getExternalCacheDir(), "chat/巡查记录.pdf").getPath(), preview.getStringExtra("filePath"));
+        File copy = new File(app.getExternalCacheDir(), "chat/巡查记录.pdf");
+        assertEquals(copy.getPath(), preview.getStringExtra("filePath"));
+        assertEquals(Uri.fromFile(copy).toString(), preview.getStringExtra("url"));
         assertEquals(sent, preview.getParcelableExtra("message"));
 
         menu.getChildAt(3).performClick();
