@@ -8,7 +8,7 @@ import android.view.SurfaceView;
 /**
  * Aliyun live pusher stand-in (camera, encoder and stream are devices): a plain replacement with
  * only what the app calls. Init needs the camera and microphone permissions; each call reports to the listeners the
- * callback it causes. A destroyed pusher refuses every call.
+ * callback it causes. A pusher that is not initialised, or destroyed, refuses the device's calls.
  */
 public class AlivcLivePusher {
     public enum State {CREATED, INITIALIZED, PREVIEWING, PUSHING, DESTROYED}
@@ -42,6 +42,7 @@ public class AlivcLivePusher {
      * The microphone's volume is the device's own business.
      */
     public void setCaptureVolume(int volume) {
+        check(State.INITIALIZED, State.PREVIEWING, State.PUSHING);
     }
 
     public void setLivePushErrorListener(AlivcLivePushErrorListener listener) {

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -58,6 +59,7 @@ public class HikvisionTest {
 
     @Test
     public void liveViewLogsInPlaysTheCameraAndStopsWithItsSurface() {
+        final Set<Thread> before = Thread.getAllStackTraces().keySet();
         final LiveActivity live = Robolectric.buildActivity(LiveActivity.class, monitor(CAMERA, "hik12345")).setup().get();
         assertEquals("消防通道1号", ((TextView) live.findViewById(R.id.titleinfo)).getText().toString());
         awaitToast("预览成功");
@@ -68,6 +70,15 @@ public class HikvisionTest {
 
         Robolectric.buildActivity(LiveActivity.class, monitor("00000000000000000000", "hik12345")).setup();
         awaitToast("预览失败");
+        // The threads that started the previews end once their results are in.
+        await(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getClass().getName().startsWith(LiveActivity.class.getName())) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     @Test

@@ -36,6 +36,7 @@ public class ShareWxActivity extends BasePresenterReactActivity {
     WXMediaMessage message ;
     SendMessageToWX.Req req ;
     Bitmap bitmap, thumbBmp;
+    BroadcastReceiver wxReceiver;
 
     public static void start(Context context,ShareJson shareJson){
         Intent intent = new Intent(context,ShareWxActivity.class);
@@ -60,10 +61,10 @@ public class ShareWxActivity extends BasePresenterReactActivity {
 
             // If the image download failed, bitmap is null and createScaledBitmap throws. The
             // exception is swallowed and the share is sent without a thumbnail. Otherwise the
-            // original is recycled once the 150x150 thumbnail exists.
+            // original is recycled once the 150x150 thumbnail exists, unless it is that thumbnail.
             try {
                 thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-                bitmap.recycle();
+                if (thumbBmp != bitmap) bitmap.recycle();
                 message.thumbData = Util.bmpToByteArray(thumbBmp, true);
             } catch (Exception e) {
             }
@@ -79,12 +80,12 @@ public class ShareWxActivity extends BasePresenterReactActivity {
 
     /**
      * The receiver registers the app with WeChat again whenever WeChat broadcasts its refresh
-     * action.
+     * action, until the activity is destroyed.
      */
     private void regToWx(){
         api = WXAPIFactory.createWXAPI(this, APP_ID, true);
         api.registerApp(APP_ID);
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -118,6 +119,12 @@ public class ShareWxActivity extends BasePresenterReactActivity {
         // The activity finishes right away. The worker thread keeps running and sends the request
         // after the activity is gone.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(wxReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -143,10 +143,9 @@ public class LiveActivity extends Activity implements OnClickListener,OnCheckedC
 			}
 			@Override
 			public void onFailure() {
-				// 登录失败时处理器尚未创建
-				if (mHandler != null) {
-					mHandler.sendEmptyMessage(LOGIN_FAILED);
-				}
+				// 登录失败时处理器尚未创建，先创建再提示
+				initData();
+				mHandler.sendEmptyMessage(LOGIN_FAILED);
 			}
 		});
 	}
@@ -203,11 +202,12 @@ public class LiveActivity extends Activity implements OnClickListener,OnCheckedC
 		mPtzCommand = 21;
 		UIUtils.showLoadingProgressDialog(this, R.string.loading_process_tip);
 		// Looper.prepare gives this thread a message queue before startLiveOpt runs. Looper.loop
-		// then blocks, keeping the thread alive until its looper is quit.
+		// then blocks, keeping the thread alive until its looper is quit once the result is in.
 		new Thread(){
 			@Override
 			public void run() {
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 
 				VMSNetSDK.getInstance().startLiveOpt(PLAY_WINDOW_ONE, mCamera.getSysCode(), mSurfaceView, mStreamType, new OnVMSNetSDKBusiness() {
 					@Override
@@ -215,10 +215,12 @@ public class LiveActivity extends Activity implements OnClickListener,OnCheckedC
 						// The result is passed back through mHandler instead of touching views
 						// from this worker thread.
 						mHandler.sendEmptyMessage(GET_CAMERA_INFO_SUCCESS);
+						looper.quit();
 					}
 					@Override
 					public void onFailure() {
 						mHandler.sendEmptyMessage(GET_CAMERA_INFO_FAILURE);
+						looper.quit();
 					}
 				});
 				Looper.loop();
@@ -353,6 +355,7 @@ public class LiveActivity extends Activity implements OnClickListener,OnCheckedC
 						break;
 					case LOGIN_FAILED:
 						UIUtils.cancelProgressDialog();
+						UIUtils.showToast(activity,R.string.login_failed);
 						break;
 					case LOGIN_SUCCESS:
 						UIUtils.cancelProgressDialog();

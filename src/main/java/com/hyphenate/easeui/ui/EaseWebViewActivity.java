@@ -115,7 +115,10 @@ public class EaseWebViewActivity extends EaseBaseActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4 || !this.webview.canGoBack()) {
+        if (keyCode != 4) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (!this.webview.canGoBack()) {
             finish();
             return false;
         }

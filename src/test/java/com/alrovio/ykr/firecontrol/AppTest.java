@@ -49,7 +49,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -89,7 +91,19 @@ public class AppTest {
 
     @Test
     public void appStartSetsUpTheSdksAndTheReactHost() throws Exception {
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof KqwException);
+        Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(appHandler instanceof KqwException);
+        // A crash is logged, then handed to the handler that was the default before.
+        final List<Throwable> handed = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed.add(e));
+        Constructor<KqwException> made = KqwException.class.getDeclaredConstructor(Context.class);
+        made.setAccessible(true);
+        Thread.setDefaultUncaughtExceptionHandler(made.newInstance(app));
+        Thread crashing = new Thread(() -> { throw new IllegalStateException("崩溃"); });
+        crashing.start();
+        crashing.join();
+        Thread.setDefaultUncaughtExceptionHandler(appHandler);
+        assertEquals("崩溃", handed.get(0).getMessage());
         assertTrue(EaseUI.getInstance().getUserProfileProvider() instanceof UserProfileProvider);
         for (String module : Arrays.asList("QuanovexCommon", "QuanovexImUtils", "QuanovexLocation", "QuanovexFilePicker",
                 "QuanovexVideoPicker", "QuanovexScanCodePicker")) {
@@ -146,6 +160,7 @@ public class AppTest {
         open(new Intent());
         assertEquals(0, result(call("QuanovexCommon", "login", USER)).getInt("code"));
         assertEquals("user_1001", EMClient.getInstance().getCurrentUser());
+        assertEquals(-1, result(call("QuanovexCommon", "login", "")).getInt("code"));
         JSONObject refused = result(call("QuanovexCommon", "login", USER.replace("pwd1001", "")));
         assertEquals(-1, refused.getInt("code"));
         assertEquals("登录聊天服务器失败(code:102,message:密码不能为空)", refused.getString("msg"));

@@ -126,6 +126,7 @@ public class FilePresenter extends BaseHttpPresenter implements FilePresenterCon
         ResponseBody responseBody = null;
         InputStream is = null;
         OutputStream os = null;
+        boolean complete = false;
         final File dest;
 
         HttpResult httpResult = HttpClient.getInstance().new Request<>().setReturnResponse(true).setUrl(sourceUrl).get().request();
@@ -143,16 +144,19 @@ public class FilePresenter extends BaseHttpPresenter implements FilePresenterCon
             // Rejects any dest whose canonical path leaves the app's "file" dir, for example when
             // ext contains path segments.
             if (!isInsideDir(new File(DiskCardUtils.getAppDir(context), "file"), dest)) {
+                httpResult.getResponseBody().close();
                 return builder.setSuccess(false).setError("保存文件失败").build();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            httpResult.getResponseBody().close();
             return builder.setSuccess(false).setError("保存文件失败").build();
         }
 
         // A file from an earlier download of the same URL that day is reused, and its record is
-        // saved again.
+        // saved again. Only a complete download leaves a file behind.
         if (dest.exists()) {
+            httpResult.getResponseBody().close();
             DownloadDao.saveDownLoad(sourceUrl, dest.getAbsolutePath());
 
             return builder.setSuccess(true).setFile(dest).build();
@@ -163,6 +167,7 @@ public class FilePresenter extends BaseHttpPresenter implements FilePresenterCon
                 FileUtils.forceMkdir(dest.getParentFile());
             } catch (IOException e) {
                 e.printStackTrace();
+                httpResult.getResponseBody().close();
                 return builder.setSuccess(false).setError("无法创建文件夹").build();
             }
         }
@@ -170,10 +175,13 @@ public class FilePresenter extends BaseHttpPresenter implements FilePresenterCon
         try {
             // false means the file appeared after the exists() check. This is treated as a failure
             // rather than overwriting it.
-            if (!dest.createNewFile())
+            if (!dest.createNewFile()) {
+                httpResult.getResponseBody().close();
                 return builder.setSuccess(false).setError("保存文件失败").build();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            httpResult.getResponseBody().close();
             return builder.setSuccess(false).setError("保存文件失败").build();
         }
 
@@ -203,6 +211,7 @@ public class FilePresenter extends BaseHttpPresenter implements FilePresenterCon
                 return builder.setSuccess(false).setError("下载被取消").build();
             } else {
                 DownloadDao.saveDownLoad(sourceUrl, dest.getAbsolutePath());
+                complete = true;
 
                 return builder.setSuccess(true).setFile(dest).build();
             }
@@ -221,11 +230,11 @@ public class FilePresenter extends BaseHttpPresenter implements FilePresenterCon
             try {
                 if (os != null) {
                     os.close();
-                    // The stream must be closed before the partial file can be deleted. Deletion
-                    // happens only for cancellation.
-                    if (task.isCancelled()) { // 如果退出是因为下载被取消，则删除已下载文件
-                        FileUtils.forceDelete(dest);
-                    }
+                }
+                // The stream must be closed before the partial file can be deleted. Deletion
+                // happens for cancellation and for a download that failed part way.
+                if (task.isCancelled() || !complete) { // 如果下载被取消或失败，则删除已下载文件
+                    FileUtils.forceDelete(dest);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

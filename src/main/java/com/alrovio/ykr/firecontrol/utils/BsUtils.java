@@ -161,8 +161,7 @@ public class BsUtils {
                                            try{
                                                // The file name joins app name and version with no
                                                // separator: "App" and "1.2" give "App1.2". If the
-                                               // download cannot be created, the exception is only
-                                               // printed and no toast is shown.
+                                               // download cannot be created, its reason is shown.
                                                new DownloadManagerUtil.Builder()
                                                        .setAllowedOverRoaming(false)
                                                        .setFileName(context.getString(R.string.app_name)+versionName)
@@ -174,6 +173,7 @@ public class BsUtils {
                                                ToastUtils.showShort(context, "程序在后台下载");
                                            }catch (DownloadManagerUtil.DownLoadException e){
                                                e.printStackTrace();
+                                               ToastUtils.showShort(context, e.getMessage());
                                            }
 
                                        }

@@ -195,6 +195,26 @@ public class PresentersTest {
     }
 
     @Test
+    public void aDownloadThatBreaksOffLeavesNoFileToReuse() throws IOException {
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 100000);
+            exchange.getResponseBody().write("消防设施".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        broken.start();
+        String url = "http://127.0.0.1:" + broken.getAddress().getPort() + "/manual.txt";
+        try {
+            new FilePresenter(app, view).downLoadFile(attachment(url, "txt"));
+            await("end");
+        } finally {
+            broken.stop(0);
+        }
+        assertEquals("下载失败", view.result.getError());
+        assertFalse(new File(DiskCardUtils.getAppDir(app), "file/" + DateFormatUtils.format(new Date(), "yyyy/MM/dd") + "/" + MD5.md5Hex(url) + ".txt").exists());
+    }
+
+    @Test
     public void aFileTypeThatEscapesTheFileFolderIsNotSaved() {
         FilePresenter presenter = new FilePresenter(app, view);
         presenter.downLoadFile(attachment(server.getBaseUrl() + "file/manual.txt", "/../../../../../outside"));

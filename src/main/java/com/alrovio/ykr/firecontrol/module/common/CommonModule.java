@@ -125,9 +125,11 @@ public class CommonModule extends ReactContextBaseJavaModule {
                     .create(reactContext.getApplicationContext());
             downloadManager.createDownload();
             Toast.makeText(reactContext, "程序在后台下载", Toast.LENGTH_SHORT).show();
+        } catch (DownloadManagerUtil.DownLoadException e) {
+            Toast.makeText(reactContext, e.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            // Any exception while building or enqueueing the download shows this permission
-            // dialog. The dialog is built on the current activity.
+            // Any other exception while building or enqueueing the download shows this
+            // permission dialog. The dialog is built on the current activity.
             AlertDialog message = new AlertDialog.Builder(getCurrentActivity()).setTitle("提示").setMessage("云南智慧消防权限被您禁用,请授予云南智慧消防权限！").setPositiveButton("确定", null).create();
             message.show();
         }
@@ -247,11 +249,18 @@ public class CommonModule extends ReactContextBaseJavaModule {
 
     /**
      * Saves the user from usersetJson, then logs in to the IM server. Unlike checkLogin, a failure
-     * returns code -1 together with the server's code and message.
+     * returns code -1: a missing user says so, an IM failure gives the server's code and message.
      */
     @ReactMethod
     public void login(String usersetJson,Promise promise){
         final User user = BsUtils.saveLoginUser(getReactApplicationContext(), usersetJson);
+        if(user == null){
+            WritableMap map = Arguments.createMap();
+            map.putInt("code",-1);
+            map.putString("msg","缺失用户信息，需要重新登录");
+            promise.resolve(map);
+            return;
+        }
 
         EMClient.getInstance().login(user.getImUserId(), user.getImUserPwd(), new EMCallBack() {
             @Override

@@ -76,7 +76,7 @@ public class FileDownLoadActivity extends BaseToolbarActivity {
         presenter = new FilePresenter(this, this);
         TDownload download = presenter.getDownLoadFile(attachment.getFileUrl());
 
-        webview.loadUrl("http://app.fireapp.example/appweb/file?url=" + attachment.getFileUrl());
+        webview.loadUrl("http://app.fireapp.example/appweb/file?url=" + Uri.encode(attachment.getFileUrl()));
         webview.setWebViewClient(new webViewClient());
 
         if (download != null) {

@@ -83,7 +83,7 @@ public class NativeScreensTest {
         String url = server.getBaseUrl() + "file/manual.txt";
         final FileDownLoadActivity activity = open(attachment(url));
         assertEquals("巡查手册.txt", activity.getSupportActionBar().getTitle());
-        assertEquals("http://app.fireapp.example/appweb/file?url=" + url,
+        assertEquals("http://app.fireapp.example/appweb/file?url=" + Uri.encode(url),
                 shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
         Button download = activity.findViewById(R.id.downLoad);
         final Button open = activity.findViewById(R.id.open);

@@ -173,20 +173,21 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                 msgNotification.setAttribute("message_recall", true);
                                 msgNotification.setStatus(EMMessage.Status.SUCCESS);
                                 EMClient.getInstance().chatManager().recallMessage(contextMenuMessage);
+                                // The ding record goes only once the recall has succeeded; a
+                                // refused recall keeps it and shows its reason.
+                                EaseDingMessageHelper.get().delete(contextMenuMessage);
                                 EMClient.getInstance().chatManager().saveMessage(msgNotification);
                                 messageList.refresh();
-                            } catch (HyphenateException e) {
+                            } catch (final HyphenateException e) {
                                 e.printStackTrace();
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
+                                        ToastUtils.showShort(getActivity(), e.getMessage());
                                     }
                                 });
                             }
                         }
                     }).start();
-                    // This runs right away without waiting for the thread, so the ding record is
-                    // deleted whether or not the recall succeeds.
-                    EaseDingMessageHelper.get().delete(contextMenuMessage);
                     break;
                 default:
                     break;

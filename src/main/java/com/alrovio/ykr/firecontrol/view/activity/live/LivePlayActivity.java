@@ -148,15 +148,18 @@ public class LivePlayActivity extends AppCompatActivity implements AlivcLivePush
         mAlivcLivePushConfig.setBeautyShortenFace(50);
         mAlivcLivePushConfig.setBeautyCheekPink(15);
         try {
-            // If init throws, a dialog is shown, and closing it finishes the activity.
+            // If init throws, a dialog is shown, and closing it finishes the activity. The
+            // uninitialised pusher is not set up further.
             mAlivcLivePusher = new AlivcLivePusher();
             mAlivcLivePusher.init(getApplicationContext(), mAlivcLivePushConfig);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             showDialog(LivePlayActivity.this, e.getMessage());
+            return;
         } catch (IllegalStateException e) {
             e.printStackTrace();
             showDialog(LivePlayActivity.this, e.getMessage());
+            return;
         }
         mAlivcLivePusher.setCaptureVolume(100);
 

@@ -553,7 +553,11 @@ public class PlayerDhVideoActivity extends AppCompatActivity implements View.OnC
         super.onResume();
 
         if (mPlayManager != null) {
-            startPlay(0);
+            // A rate-limited channel whose viewing has reached its limit is not played again.
+            if (!(dhVideoInfo.getPlatformType() == 2 && dhVideoInfo.getIsCurrent() == 1 &&
+                    timeCount >= dhVideoInfo.getLimitDuration())) {
+                startPlay(0);
+            }
 
             //只有符合限流条件才走该方法
             if (dhVideoInfo.getPlatformType() == 2 &&
@@ -619,9 +623,9 @@ public class PlayerDhVideoActivity extends AppCompatActivity implements View.OnC
             if (mPlayManager != null) {
                 stopPlay(0);
                 if (timer != null) {
+                    // timeCount stays at the limit, so onResume neither plays nor counts again.
                     timer.cancel();//停止计时器的运行
                     timer = null;
-                    timeCount = 1;
 
                     AlertDialog dialog = new AlertDialog.Builder(this)
                             .setTitle("提示")

@@ -261,6 +261,8 @@ public class ChatScreensTest {
         EMClient.getInstance().chatManager().receiveMessages(Arrays.asList(ding));
         TestSupport.idle();
         assertTrue(ding.isAcked());
+        menu(group, ding, MessageContextMenuActivity.RESULT_CODE_RECALL);
+        TestSupport.await(() -> "消息不能撤回".equals(ShadowToast.getTextOfLatestToast()));
         menu(group, ding, MessageContextMenuActivity.RESULT_CODE_DELETE);
         assertNull(EMClient.getInstance().chatManager().getConversation("170001").getMessage(ding.getMsgId()));
     }

@@ -100,6 +100,8 @@ public class DahuaPlayerTest {
         });
         assertEquals("视频已做限流处理，此次观看已结束。",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        controller.pause().resume();
+        assertFalse(activity.mPlayManager.isPlaying(0));
     }
 
     /** Seconds of viewing counted so far (the screen's timer ticks once a second). */
