@@ -66,7 +66,13 @@ public class LCOpenSDK_Download {
                         DownloadManager.startDownloadWithJsonString(handle, responseObject.toString());
                         return;
                     }
-                    LCOpenSDK_Download.mListener.onDownloadState(handle, responseObject.getString("code"), responseObject.getInt("type"));
+                    final String code = responseObject.getString("code");
+                    final int type = responseObject.getInt("type");
+                    MainThreadScheduler.runOnMainThread(new Runnable() {
+                        public void run() {
+                            LCOpenSDK_Download.mListener.onDownloadState(handle, code, type);
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -88,7 +94,13 @@ public class LCOpenSDK_Download {
                         DownloadManager.startDownloadWithJsonString(handle, responseObject.toString());
                         return;
                     }
-                    LCOpenSDK_Download.mListener.onDownloadState(handle, responseObject.getString("code"), responseObject.getInt("type"));
+                    final String code = responseObject.getString("code");
+                    final int type = responseObject.getInt("type");
+                    MainThreadScheduler.runOnMainThread(new Runnable() {
+                        public void run() {
+                            LCOpenSDK_Download.mListener.onDownloadState(handle, code, type);
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -110,6 +122,7 @@ public class LCOpenSDK_Download {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return -1;
         }
         return 0;
     }

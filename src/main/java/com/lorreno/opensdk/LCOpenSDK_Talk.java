@@ -110,6 +110,7 @@ public class LCOpenSDK_Talk {
                         LCOpenSDK_Talk.this.mAudioTalker.setListener(new TalkerListener());
                         if (LCOpenSDK_Talk.this.mAudioTalker.startTalk() != 0) {
                             LCOpenSDK_Talk.this.mListener.onTalkResult("-1", 99);
+                            return;
                         }
                         if (LCOpenSDK_Talk.this.mAudioTalker.startSampleAudio() != 0) {
                             LCOpenSDK_Talk.this.mListener.onTalkResult("-1", 99);
@@ -123,6 +124,7 @@ public class LCOpenSDK_Talk {
                     LCOpenSDK_Talk.this.mListener.onTalkResult(error, responseObject.getInt("type"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LCOpenSDK_Talk.this.mListener.onTalkResult("-1", 99);
                 }
             }
         }, "Talk", 1, 0);

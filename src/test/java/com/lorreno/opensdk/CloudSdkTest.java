@@ -73,7 +73,7 @@ public class CloudSdkTest {
         assertTrue(first.length() > 0);
 
         LCOpenSDK_Download.startDownload(4, new File(dir, "refused.dav").getAbsolutePath(), " ", "rec-4", "5H0A1B2", "0", 30);
-        awaitEvent("4 state " + ShadowBusinessManager.ERROR_CODE);
+        awaitEvent("4 state " + ShadowBusinessManager.ERROR_CODE + " main");
 
         LCOpenSDK_Download.startDownload(5, new File(dir, "stopped.dav").getAbsolutePath(), "token-1", "rec-5", "5H0A1B2", "0", 30);
         LCOpenSDK_Download.stopDownload(5);
@@ -129,6 +129,10 @@ public class CloudSdkTest {
         adapter.onPlayerResult("another window", "4", 0);
         TestSupport.idle();
         assertEquals(Arrays.asList("began 2", "began 5", "result 5 4 main"), events);
+        adapter.onPlayerResult(window.getCustomContext(), "1", 0);
+        adapter.setEventListener(null);
+        TestSupport.idle();
+        assertEquals(3, events.size());
     }
 
     private void awaitEvent(final String event) {

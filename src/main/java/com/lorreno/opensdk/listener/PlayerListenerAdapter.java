@@ -323,8 +323,12 @@ public class PlayerListenerAdapter implements IPlayListener {
 
         public void run() {
             // Reads mEventListener when the runnable runs, so it calls whichever listener is
-            // registered at that moment, not the one checked when the task was posted.
-            PlayerListenerAdapter.this.mEventListener.onPlayerResult(this.index, this.code, this.resultSource);
+            // registered at that moment, not the one checked when the task was posted; a listener
+            // cleared meanwhile gets nothing.
+            IPlayerListener listener = PlayerListenerAdapter.this.mEventListener;
+            if (listener != null) {
+                listener.onPlayerResult(this.index, this.code, this.resultSource);
+            }
         }
     }
 }

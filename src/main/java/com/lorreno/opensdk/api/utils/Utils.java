@@ -1,5 +1,6 @@
 package com.lorreno.opensdk.api.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -67,9 +68,9 @@ public class Utils {
         if (wLen < 0) {
             return null;
         }
-        // Searching back from the last right means the chosen left always sits before it. It may
-        // still overlap right when the two strings share characters.
-        int zLen = text.lastIndexOf(left, wLen);
+        // Searching back from where a left ending at the last right would start keeps the chosen
+        // left wholly before it, even when the two markers are the same.
+        int zLen = text.lastIndexOf(left, wLen - left.length());
         if (zLen < 0) {
             return null;
         }
@@ -128,11 +129,13 @@ public class Utils {
         FileInputStream stream = null;
         try {
             stream = new FileInputStream(strFile);
-            StringBuilder sbuild = new StringBuilder();
+            // The bytes are decoded once at the end, so a character split across two reads stays
+            // whole.
+            ByteArrayOutputStream sbuild = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int len = 0;
             while ((len = stream.read(buf)) != -1) {
-                sbuild.append(new String(buf, 0, len));
+                sbuild.write(buf, 0, len);
             }
             result = sbuild.toString();
         } catch (FileNotFoundException e1) {
@@ -276,6 +279,10 @@ public class Utils {
      * toBeanByJSON.
      */
     public static String toJSONByBean(Object o) {
+        // A missing bean, such as a nested field left null by toBeanByJSON, is written as null.
+        if (o == null) {
+            return "null";
+        }
         StringBuilder builder = new StringBuilder();
         builder.append("{");
         try {

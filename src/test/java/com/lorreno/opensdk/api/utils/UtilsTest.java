@@ -5,12 +5,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -62,16 +64,27 @@ public class UtilsTest {
         Device empty = Utils.toBeanByJSON(new JSONObject("{\"id\":\"d2\"}"), Device.class);
         assertNull(empty.main);
         assertEquals(0, empty.tags.size());
+        assertTrue(new JSONObject(Utils.toJSONByBean(empty)).isNull("main"));
     }
 
     @Test
     public void subStringsAndMd5() {
         assertEquals("b", Utils.getSubString("a[b]c[d]", "[", "]"));
         assertEquals("d", Utils.getSubStringFromLast("a[b]c[d]", "[", "]"));
+        assertEquals("b", Utils.getSubStringFromLast("a|b|c", "|", "|"));
         assertNull(Utils.getSubString("a[b", "[", "]"));
         assertNull(Utils.getSubString("ab]", "[", "]"));
         assertNull(Utils.getSubStringFromLast("a[b", "[", "]"));
         assertNull(Utils.getSubStringFromLast("ab]", "[", "]"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Utils.md5hex("abc"));
+    }
+
+    @Test
+    public void textFilesReadBackWhole() throws Exception {
+        File file = File.createTempFile("talk", ".txt");
+        String text = Utils.repeatString("对讲", 600);
+        assertTrue(Utils.saveTxtfile(file.getAbsolutePath(), text));
+        assertEquals(text, Utils.readTxtfile(file));
+        file.delete();
     }
 }
