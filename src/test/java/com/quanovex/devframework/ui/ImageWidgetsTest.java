@@ -3,12 +3,15 @@ package com.quanovex.devframework.ui;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alrovio.ykr.firecontrol.TestSupport;
 import com.quanovex.devframework.ui.activity.ImageGalleryActivity;
 import com.quanovex.devframework.ui.activity.PhotoAlbumActivity;
 import com.quanovex.devframework.ui.widget.dialog.SimpleProgressDialog;
@@ -104,12 +108,20 @@ public class ImageWidgetsTest {
         ShadowDialog.getLatestDialog();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("请稍候", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        SimpleProgressDialog.startDialog(next, "加载中");
+        assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         SimpleProgressDialog.stopProgressDialog();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void pickerTakesAnAlbumImageAndTheGalleryDeletesIt() {
+        TestSupport.resetFileProvider();
+        tap(example.picker);
+        latestPopup().getContentView().findViewById(R.id.camera).performClick();
+        Uri photo = shadowOf(example).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
         tap(example.picker);
         PopupWindow menu = latestPopup();
         assertTrue(menu.isShowing());
@@ -209,11 +221,16 @@ public class ImageWidgetsTest {
         assertEquals(4, example.grid.getMaxCount());
         example.grid.setMaxCount(2);
         assertEquals(4, example.grid.getMaxCount());
+        example.grid.setAutoColumn(true);
+        example.grid.setImageList(new String[]{"1", "2"});
+        assertEquals(2, ((GridLayoutManager) example.grid.getLayoutManager()).getSpanCount());
     }
 
     @Test
     public void albumListsImagesByBucketAndSelectsUpToItsLimit() {
         Intent intent = new Intent(example, PhotoAlbumActivity.class).putExtra("maxSelectedSize", 2);
+        Robolectric.buildActivity(PhotoAlbumActivity.class, intent).create().get().findViewById(R.id.bucket).performClick();
+        assertEquals("无更多相册", ShadowToast.getTextOfLatestToast());
         PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, intent).setup().get();
         RecyclerView grid = album.findViewById(R.id.recyclerView);
         waitForItems(grid, 3);
@@ -224,6 +241,9 @@ public class ImageWidgetsTest {
         grid.getChildAt(1).performClick();
         grid.getChildAt(2).performClick();
         assertEquals("最多选择2张", ShadowToast.getTextOfLatestToast());
+        CheckBox third = grid.getChildAt(2).findViewById(R.id.status);
+        third.performClick();
+        assertFalse(third.isChecked());
         assertEquals("预览(2/2)", preview.getText().toString());
 
         album.findViewById(R.id.bucket).performClick();
@@ -282,6 +302,8 @@ public class ImageWidgetsTest {
         viewer.findViewById(R.id.back).performClick();
         assertTrue(viewer.isFinishing());
         assertNull(shadowOf(viewer).getResultIntent());
+        shadowOf(viewer).clickMenuItem(R.id.delMenu);
+        assertEquals("1/10", ((TextView) viewer.findViewById(R.id.numberIndicator)).getText().toString());
     }
 
     private Intent pickInAlbum(Intent intent, int... rows) {

@@ -113,10 +113,11 @@ public abstract class RecyclerListViewAdapter<D, H extends RecyclerViewHolder<D>
     }
 
     public boolean addPageData(D item, boolean needNotify) {
+        int page = getNextPage();
         if (addData(item, needNotify)) {
-            // curPage advances only when the page was added, so after a failed page getNextPage
-            // keeps returning the same number.
-            curPage++;
+            // curPage becomes the page just added, the one getNextPage asked for, and only when
+            // it was added, so after a failed page getNextPage keeps returning the same number.
+            curPage = page;
             return true;
         }
         return false;
@@ -127,8 +128,9 @@ public abstract class RecyclerListViewAdapter<D, H extends RecyclerViewHolder<D>
     }
 
     public boolean addPageList(List<D> items, boolean needNotify) {
+        int page = getNextPage();
         if (addDataList(items, needNotify)) {
-            curPage++;
+            curPage = page;
             return true;
         }
         return false;

@@ -227,9 +227,11 @@ public abstract class RecyclerViewAdapter<D, H extends RecyclerViewHolder<D>> ex
     }
 
     public final boolean addPage(D item, boolean needNotify) {
-        // curPage advances only when something was actually added.
+        // curPage becomes the page just added, the one getNextPage asked for, and only when
+        // something was actually added.
+        int page = getNextPage();
         if (addData(item, needNotify)) {
-            curPage++;
+            curPage = page;
             return true;
         }
         return false;
@@ -240,8 +242,9 @@ public abstract class RecyclerViewAdapter<D, H extends RecyclerViewHolder<D>> ex
     }
 
     public final boolean addPage(List<D> items, boolean needNotify) {
+        int page = getNextPage();
         if (addData(items, needNotify)) {
-            curPage++;
+            curPage = page;
             return true;
         }
         return false;

@@ -58,12 +58,13 @@ public class DiskCardUtils {
      * @return 缓存文件夹
      */
     public static File getAppDir(Context context){
-        // Can be null when the external branch is taken and Android reports no external cache
-        // directory.
+        // When Android reports no external cache directory, for example with shared storage
+        // unmounted, the internal cache is used.
         File appDir=null;
         if(hasSDCard()){
             appDir=getExternalCacheDir(context);
-        }else{
+        }
+        if(appDir==null){
             appDir = getCacheDir(context);
         }
         return appDir;
@@ -76,8 +77,7 @@ public class DiskCardUtils {
      */
     public static File getPhotoDir(Context context) {
         // Each subfolder getter resolves against getAppDir, so the folder moves between external
-        // and internal storage with hasSDCard; with a null parent, java.io.File treats "photo" as
-        // a relative path.
+        // and internal storage with it.
         File appDir = new File(DiskCardUtils.getAppDir(context), "photo");
         if (!appDir.exists()) {
             appDir.mkdirs();

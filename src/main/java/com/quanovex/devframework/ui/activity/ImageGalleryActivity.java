@@ -235,6 +235,10 @@ public class ImageGalleryActivity extends AppCompatActivity {
             final int position = viewPager.getCurrentItem();
             images.remove(position);
             deletedPositions.add(position);
+            // As with the delete button: deleting the last page steps back one, then the pager
+            // and indicators follow.
+            this.position = position == images.size() ? position - 1 : position;
+            notifyImageChange(true);
         }else {
             // The action bar home button also returns the deletions.
             if(id == android.R.id.home){

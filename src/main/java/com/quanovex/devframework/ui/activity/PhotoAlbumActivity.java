@@ -264,7 +264,8 @@ public class PhotoAlbumActivity extends AppCompatActivity implements LoaderManag
     }
 
     private void showBucketPopup(View parent) {
-        if(bucketAdapter.getRealItemCount() <= 1){
+        // Before the first load has finished there are no buckets yet.
+        if(bucketAdapter == null || bucketAdapter.getRealItemCount() <= 1){
             ToastUtils.showShort(this, "无更多相册");
             return;
         }
@@ -465,6 +466,8 @@ public class PhotoAlbumActivity extends AppCompatActivity implements LoaderManag
                     // The limit is only checked when adding. Unselecting is always allowed.
                     if (selectedImages.size() >= maxSelectedCount) {
                         ToastUtils.showShort(context, String.format("最多选择%s张", maxSelectedCount));
+                        // A tapped checkbox has already checked itself; it goes back.
+                        holder.checkBox.setChecked(false);
                         return;
                     }
 

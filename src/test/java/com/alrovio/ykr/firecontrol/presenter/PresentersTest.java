@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,11 +123,12 @@ public class PresentersTest {
         assertEquals(Arrays.asList("closeDoing", "closeLoadingMore", "closeRefresh", "doing 版本检测中...",
                 "closeDoing", "closeLoadingMore", "closeRefresh", "error 访问错误"), view.events);
 
+        final AtomicInteger status = new AtomicInteger(200);
         HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         empty.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(200, -1);
+                exchange.sendResponseHeaders(status.get(), -1);
                 exchange.close();
             }
         });
@@ -137,6 +139,11 @@ public class PresentersTest {
             view.events.clear();
             presenter.findAllMyImGroupList(new ImArg.GroupSearch().setUserId(1001L));
             await("error 数据错误");
+            assertEquals(Arrays.asList("loadingMore 加载中...", "closeDoing", "closeLoadingMore", "closeRefresh", "error 数据错误"), view.events);
+            status.set(204);
+            view.events.clear();
+            presenter.findAllMyImGroupList(new ImArg.GroupSearch().setUserId(1001L));
+            await("closeRefresh");
             assertEquals(Arrays.asList("loadingMore 加载中...", "closeDoing", "closeLoadingMore", "closeRefresh", "error 数据错误"), view.events);
         } finally {
             empty.stop(0);

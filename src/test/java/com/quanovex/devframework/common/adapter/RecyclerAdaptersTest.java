@@ -124,6 +124,9 @@ public class RecyclerAdaptersTest {
         assertEquals("没有更多", ((TextView) list.getLayoutManager().findViewByPosition(11)).getText().toString());
         assertFalse(adapter.addPageList(new ArrayList<String>()));
         assertEquals(4, adapter.getNextPage());
+        Adapter fresh = new Adapter(activity);
+        assertTrue(fresh.addPageList(Arrays.asList("a", "b", "c", "d", "e")));
+        assertEquals(2, fresh.getNextPage());
     }
 
     @Test
@@ -159,12 +162,12 @@ public class RecyclerAdaptersTest {
         assertEquals(0, adapter.getItemCount());
         assertTrue(adapter.addPage(Arrays.asList("a", "b", "c", "d", "e")));
         assertEquals(6, adapter.getItemCount());
-        assertEquals(3, adapter.getNextPage());
+        assertEquals(2, adapter.getNextPage());
         assertTrue(adapter.addPage(Arrays.asList("f")));
         assertTrue(adapter.getLoadMoreEnable());
         assertFalse(adapter.addPage(new ArrayList<String>()));
         assertFalse(adapter.getLoadMoreEnable());
-        assertEquals(4, adapter.getNextPage());
+        assertEquals(3, adapter.getNextPage());
     }
 
     private static void idle() {

@@ -237,7 +237,8 @@ public class RxJavaCallAdapterFactory extends CallAdapter.Factory {
             }
             builder.setResponse(response.raw());
             T body = response.body();
-            if(body instanceof ResponseBody) {
+            // A successful reply with no body, such as 204, is a success with no result.
+            if(body == null || body instanceof ResponseBody) {
                 builder.setResult(body);
             }else {
                 // Any body that is not a ResponseBody is expected to be a ConvertBean, whose

@@ -29,6 +29,7 @@ public class SimpleProgressDialog extends Dialog {
 
     public SimpleProgressDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
+        ownerContext = context;
     }
 
     public static SimpleProgressDialog createDialog(Context context) {
@@ -59,11 +60,12 @@ public class SimpleProgressDialog extends Dialog {
     }
 
     /**
-     * When a dialog already exists, a second call only replaces its message. setCancelable(false)
-     * runs only when this call is the one that shows the dialog.
+     * When a dialog already exists for the same context, a second call only replaces its message;
+     * another context, such as a new screen, gets a new dialog. setCancelable(false) runs only
+     * when this call is the one that shows the dialog.
      */
     public static void startDialog(Context context, String message) {
-        if (sharedDialog == null) {
+        if (sharedDialog == null || sharedDialog.ownerContext != context) {
             sharedDialog = createDialog(context);
         }
         sharedDialog.setMessage(message);

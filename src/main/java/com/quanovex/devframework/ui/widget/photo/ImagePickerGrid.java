@@ -92,6 +92,13 @@ public class ImagePickerGrid extends RecyclerView {
         setLayoutManager(layoutManager);
         adapter = new ImageAdapter();
         setAdapter(adapter);
+        // 图片增减之后，自动列数随之更新。
+        adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                updateColumnCount();
+            }
+        });
     }
 
     //控件实际宽度发生改变，或者列数发生改变时，都会引起itemSize的变化。需要在这里更新。
@@ -107,8 +114,7 @@ public class ImagePickerGrid extends RecyclerView {
         非自动列数时，两个列数是相等的。
          */
         int column = 1;
-        // Recomputed only from setAutoColumn and setColumnCount. Adding or removing images does
-        // not change the column count.
+        // Recomputed from setAutoColumn and setColumnCount, and whenever the images change.
         if (autoColumn) {
             if (imageList == null || imageList.isEmpty()) {
                 column = 1;
@@ -127,8 +133,11 @@ public class ImagePickerGrid extends RecyclerView {
         int oldColumn = spanCount;
         spanCount = count;
         if (oldColumn != spanCount) {
-            // The layout manager is touched only when the value actually changes.
+            // The layout manager, the cell size and the cells are touched only when the value
+            // actually changes.
             layoutManager.setSpanCount(spanCount);
+            updateItemSize();
+            adapter.notifyDataSetChanged();
         }
     }
 
