@@ -89,8 +89,8 @@ public class ImageWidgetsTest {
         example = Robolectric.buildActivity(ImagePickerExampleActivity.class).setup().get();
         example.picker.setOnImagePickerChangeListener(new ImagePicker.ImagePickerChangeListener() {
             @Override
-            public void onImagePickerSelected(ImagePicker imagePicker, String imageFile, String lastOne) {
-                events.add("selected " + imageFile + " " + lastOne);
+            public void onImagePickerSelected(ImagePicker imagePicker, String imageFile, String oldImageFile) {
+                events.add("selected " + imageFile + " " + oldImageFile);
             }
 
             @Override

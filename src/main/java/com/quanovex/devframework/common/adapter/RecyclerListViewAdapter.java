@@ -43,7 +43,7 @@ public abstract class RecyclerListViewAdapter<D, H extends RecyclerViewHolder<D>
      * one.
      */
     public final void bindRecyclerViewLoadMore(RecyclerView recyclerView, LoadMoreHolder loadMoreHolder) {
-        bindRecyclerViewLoadMore(recyclerView, loadMoreHolder, (RecyclerBaseViewAdapter<List<D>, RecyclerViewHolder<D>>.RecyclerViewOnScrollListener) new LinearLayoutManagerOnScrollListener());
+        bindRecyclerViewLoadMore(recyclerView, loadMoreHolder, new LinearLayoutManagerOnScrollListener());
     }
 
     private List<D> getDataList() {
@@ -173,7 +173,7 @@ public abstract class RecyclerListViewAdapter<D, H extends RecyclerViewHolder<D>
                 // Set before calling out so further scroll events are ignored until
                 // loadMoreComplete.
                 loading = true;
-                onLoadMore((RecyclerBaseViewAdapter) recyclerView.getAdapter());
+                onLoadMore(adapter);
             }
         }
 

@@ -392,7 +392,7 @@ public abstract class RecyclerViewAdapter<D, H extends RecyclerViewHolder<D>> ex
                     && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
                 // Set before calling out so repeated scroll events do not start a second load.
                 loading = true;
-                onLoadMore((RecyclerViewAdapter) recyclerView.getAdapter());
+                onLoadMore(adapter);
             }
         }
 

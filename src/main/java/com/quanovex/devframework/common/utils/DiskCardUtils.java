@@ -16,9 +16,9 @@ public class DiskCardUtils {
     public static boolean hasSDCard() {
         // Only a null directory counts as no card here; the mount state is not checked, unlike
         // SDCardUtils.hasSDCard.
-        File cacheDir = Environment.getExternalStorageDirectory();
+        File storageDir = Environment.getExternalStorageDirectory();
 
-        if(cacheDir==null){
+        if(storageDir==null){
             return false;
         }else{
             return true;

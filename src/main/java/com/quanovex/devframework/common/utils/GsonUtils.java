@@ -24,20 +24,18 @@ public class GsonUtils {
         }
         // A new Gson with default settings is created on every call.
         Gson gson = new Gson();
-        String json = gson.toJson(obj);
-        return json;
+        return gson.toJson(obj);
     }
 
     /**
      * 解析json字符串
      *
      * @param json  json字符串
-     * @param claxx 解析到的实体类
+     * @param clazz 解析到的实体类
      * @param       <T> 泛型
      * @return 解析后的对象
      */
-    @SuppressWarnings("unchecked")
-    public static <T> T parseJson(String json, Class<T> claxx) {
+    public static <T> T parseJson(String json, Class<T> clazz) {
         // Blank input gives null without reaching Gson.
         if (StringUtils.isBlank(json)) {
             return null;
@@ -45,7 +43,7 @@ public class GsonUtils {
         Gson gson = new Gson();
         // Text that does not parse gives null too, as the callers expect.
         try {
-            return (T) gson.fromJson(json, claxx);
+            return gson.fromJson(json, clazz);
         } catch (JsonParseException e) {
             return null;
         }
@@ -55,26 +53,26 @@ public class GsonUtils {
      * 解析json字符串
      *
      * @param json  json字符串
-     * @param claxx 解析到的类型
+     * @param type  解析到的类型
      * @param       <T> 泛型
      * @return 解析后的对象
      */
-    public static <T> T parseJson(String json, Type claxx) {
+    public static <T> T parseJson(String json, Type type) {
         if (StringUtils.isBlank(json)) {
             return null;
         }
         Gson gson = null;
         // Plain classes reuse the Class overload; other Types, such as a TypeToken's generic type
         // for List<Foo>, go straight to Gson.
-        if (claxx instanceof Class) {
+        if (type instanceof Class) {
             @SuppressWarnings("unchecked")
-            Class<T> clazz = (Class<T>) claxx;
+            Class<T> clazz = (Class<T>) type;
             return parseJson(json, clazz);
         } else {
             gson = new Gson();
         }
         try {
-            return gson.fromJson(json, claxx);
+            return gson.fromJson(json, type);
         } catch (JsonParseException e) {
             return null;
         }

@@ -29,8 +29,8 @@ public class SDCardUtils {
      * 获取SD卡上的应用缓存目录
      * 如果不存在，则创建
      */
-    private static File getAppDir(Context mContext) {
-        return getExternalCacheDir(mContext);
+    private static File getAppDir(Context context) {
+        return getExternalCacheDir(context);
     }
 
     /**

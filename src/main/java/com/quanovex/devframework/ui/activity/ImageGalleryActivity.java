@@ -315,7 +315,7 @@ public class ImageGalleryActivity extends AppCompatActivity {
         }
         class Holder extends RecyclerViewHolder<String>{
 
-            public Holder(Context context, ViewGroup itemView) {
+            public Holder(Context context, ViewGroup parent) {
                 // Each dot is a bare View sized in initView.
                 super(context, new View(context));
             }

@@ -75,11 +75,10 @@ public class PhotoAlbumActivity extends AppCompatActivity implements LoaderManag
     Button previewButton;
 
     /**
-     * Reads the same key as RESULT_IMAGE_LIST_KEY. The list holds MediaStore DATA file paths in
-     * selection order.
+     * The list holds MediaStore DATA file paths in selection order.
      */
     public static List<String> getResultImageList(Intent data) {
-        return (List<String>) data.getSerializableExtra("RESULT_DATA_IMAGE_LIST");
+        return (List<String>) data.getSerializableExtra(RESULT_IMAGE_LIST_KEY);
     }
 
     public static void startActivityForResult(Activity activity, int requestCode, int maxSelectedSize) {
@@ -210,12 +209,12 @@ public class PhotoAlbumActivity extends AppCompatActivity implements LoaderManag
                     // image via the cursor's row count. Example: 5 images, 3 in A then 2 in B,
                     // gives [all 5, A 3, B 2]. On an empty cursor the list stays empty.
                     if (count == 0) {
-                        ImageBucket tempBucket = new ImageBucket();
-                        tempBucket.bucketId = "";
-                        tempBucket.bucketName = "所有照片";
-                        tempBucket.coverPath = coverPath;
-                        tempBucket.imageCount += data.getCount();
-                        bucketList.add(tempBucket);
+                        ImageBucket allPhotosBucket = new ImageBucket();
+                        allPhotosBucket.bucketId = "";
+                        allPhotosBucket.bucketName = "所有照片";
+                        allPhotosBucket.coverPath = coverPath;
+                        allPhotosBucket.imageCount += data.getCount();
+                        bucketList.add(allPhotosBucket);
                         count++;
                     }
 
@@ -512,9 +511,9 @@ public class PhotoAlbumActivity extends AppCompatActivity implements LoaderManag
             String fileUri = String.format("file://%s", data.coverPath);
             Glide.with(PhotoAlbumActivity.this).load(fileUri).into(holder.coverView);
 
-            String bId = data.bucketId;
-            if(TextUtils.isEmpty(bId)){
-                bId = "";
+            String itemBucketId = data.bucketId;
+            if(TextUtils.isEmpty(itemBucketId)){
+                itemBucketId = "";
             }
 
             // bucketId is turned from null into "" so that, before any pick, the "all photos"
@@ -523,7 +522,7 @@ public class PhotoAlbumActivity extends AppCompatActivity implements LoaderManag
                 bucketId="";
             }
 
-            if(bId.equals(bucketId)){
+            if(itemBucketId.equals(bucketId)){
                 holder.checkView.setVisibility(View.VISIBLE);
             }else{
                 holder.checkView.setVisibility(View.GONE);
@@ -555,9 +554,9 @@ public class PhotoAlbumActivity extends AppCompatActivity implements LoaderManag
                 Holder bucketHolder = (Holder) holder;
                 ImageBucket bucket = bucketHolder.getItemData();
 
-                String bId = bucket.bucketId;
-                if(TextUtils.isEmpty(bId)){
-                    bId = "";
+                String itemBucketId = bucket.bucketId;
+                if(TextUtils.isEmpty(itemBucketId)){
+                    itemBucketId = "";
                 }
 
                 if(TextUtils.isEmpty(bucketId)){
@@ -565,14 +564,14 @@ public class PhotoAlbumActivity extends AppCompatActivity implements LoaderManag
                 }
 
                 // Picking the bucket already shown does nothing and leaves the popup open.
-                if(bId.equals(bucketId)){
+                if(itemBucketId.equals(bucketId)){
                     return;
                 }
 
                 // bucketId must be set before restartLoader, because onCreateLoader reads the
                 // field to build the selection.
                 bucketPosition = holder.getItemPosition();
-                bucketId = bId;
+                bucketId = itemBucketId;
                 bucketButton.setText(bucket.bucketName);
                 getSupportLoaderManager().restartLoader(0, null, PhotoAlbumActivity.this);
 

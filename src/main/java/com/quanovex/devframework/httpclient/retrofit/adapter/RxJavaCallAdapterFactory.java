@@ -77,10 +77,10 @@ public class RxJavaCallAdapterFactory extends CallAdapter.Factory {
          */
         @Override
         public HttpResult<T> request() {
-            final CallSubscribe<T> callSubscribe = new CallSubscribe<>();
+            final CallSubscriber<T> callSubscriber = new CallSubscriber<>();
             observable.map(new ResponseToHttpResult<T>())
-                    .subscribe(callSubscribe);
-            return callSubscribe.getHttpResult();
+                    .subscribe(callSubscriber);
+            return callSubscriber.getHttpResult();
         }
 
         /**
@@ -89,12 +89,12 @@ public class RxJavaCallAdapterFactory extends CallAdapter.Factory {
          */
         @Override
         public void request(Object target, IHttpClientHandler handler) {
-            CallSubscribe<T> callSubscribe = new CallSubscribe<>(target, handler);
+            CallSubscriber<T> callSubscriber = new CallSubscriber<>(target, handler);
             observable
                     .subscribeOn(Schedulers.io())
                     .map(new ResponseToHttpResult<T>())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(callSubscribe);
+                    .subscribe(callSubscriber);
         }
     }
 
@@ -174,15 +174,15 @@ public class RxJavaCallAdapterFactory extends CallAdapter.Factory {
      * With the no-arg constructor the handler is null, and the result is only kept for
      * getHttpResult.
      */
-    private static final class CallSubscribe<T> extends Subscriber<HttpResult<T>> {
+    private static final class CallSubscriber<T> extends Subscriber<HttpResult<T>> {
         IHttpClientHandler handler;
         Object target;
         HttpResult<T> httpResult;
-        public CallSubscribe() {
+        public CallSubscriber() {
 
         }
 
-        public CallSubscribe(Object target,IHttpClientHandler handler) {
+        public CallSubscriber(Object target,IHttpClientHandler handler) {
             this();
             this.handler = handler;
             this.target = target;

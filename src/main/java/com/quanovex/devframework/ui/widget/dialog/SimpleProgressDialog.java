@@ -33,7 +33,6 @@ public class SimpleProgressDialog extends Dialog {
     }
 
     public static SimpleProgressDialog createDialog(Context context) {
-        sharedDialog = null;
         sharedDialog = new SimpleProgressDialog(context, R.style.RUI_SimpleProgressDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.rui_simple_progress_dialog, null);
         Drawable background = view.getBackground();

@@ -462,7 +462,7 @@ public class ImagePicker extends FrameLayout {
     }
 
     public interface ImagePickerChangeListener {
-        void onImagePickerSelected(ImagePicker imagePicker, String imageFile, String lastOne);
+        void onImagePickerSelected(ImagePicker imagePicker, String imageFile, String oldImageFile);
 
         void onImagePickerDeleted(ImagePicker imagePicker, String oldImageFile);
     }
@@ -514,8 +514,7 @@ public class ImagePicker extends FrameLayout {
             popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             // Semi-transparent black that dims the screen behind the full-screen menu.
-            ColorDrawable dw = new ColorDrawable(0xB0000000);
-            popupWindow.setBackgroundDrawable(dw);
+            popupWindow.setBackgroundDrawable(new ColorDrawable(0xB0000000));
             popupWindow.setAnimationStyle(R.style.RUI_PopupWindow_Anim1);
 
         }

@@ -235,8 +235,8 @@ public class ImagePickerGrid extends RecyclerView {
     }
 
     @Override
-    protected void onLayout(boolean changed, int t, int b, int l, int r) {
-        super.onLayout(changed, t, b, l, r);
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
         if (changed) {
             measuredWidth = getMeasuredWidth();
             // A new width changes every cell's size, so all cells are rebound.
@@ -403,11 +403,11 @@ public class ImagePickerGrid extends RecyclerView {
         @Override
         public void onBindViewHolder(Holder holder, int position) {
             //计算出临时的边界大小，然后重新为ImagePicker设定大小。
-            int m = (int) (measuredWidth * 0.01);
-            int height = itemSize - spanCount * 2 * m;
+            int margin = (int) (measuredWidth * 0.01);
+            int height = itemSize - spanCount * 2 * margin;
             if (height > 0) {
                 GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) holder.picker.getLayoutParams();
-                layoutParams.setMargins(m, m, m, m);
+                layoutParams.setMargins(margin, margin, margin, margin);
                 layoutParams.height = height;
                 holder.picker.setLayoutParams(layoutParams);
             }
