@@ -31,13 +31,13 @@ public class LCOpenSDK_Download {
         mListener = listener;
         DownloadManager.setListener(new DownloadListener() {
             public void onDownloadReceiveData(int handle, int size) {
-                LCOpenSDK_Download.mListener.onDownloadReceiveData(handle, size);
+                mListener.onDownloadReceiveData(handle, size);
             }
 
             public void onDownloadState(final int handle, final String code, final int type) {
                 MainThreadScheduler.runOnMainThread(new Runnable() {
                     public void run() {
-                        LCOpenSDK_Download.mListener.onDownloadState(handle, code, type);
+                        mListener.onDownloadState(handle, code, type);
                     }
                 });
             }
@@ -45,7 +45,7 @@ public class LCOpenSDK_Download {
     }
 
     public static void startDownload(int handle, String filepath, String token, String recordId, String deviceId, String channelId, int timeout) {
-        startDownload(handle, filepath, token, recordId, deviceId, channelId, 1000, timeout);
+        startDownload(handle, filepath, token, recordId, deviceId, channelId, ALARM_RECORD, timeout);
     }
 
     public static void startDownload(int handle, String filepath, String token, String recordId, String deviceId, String channelId, int recordType, int timeout) {
@@ -55,11 +55,11 @@ public class LCOpenSDK_Download {
     public static void startDownload(final int handle, final String filepath, final String token, final String recordId, final String deviceId, final String channelId, final String encryptKey, final int recordType, final int timeout) {
         RunnableRest.addTask(new RunnableRest() {
             public void run(long tId) {
-                Logger.d(LCOpenSDK_Download.TAG, "startDownload...");
+                Logger.d(TAG, "startDownload...");
                 RestApiConfig restConfig = LCOpenSDK_RestApiParameter.getConfig();
-                LCOpenSDK_Download.mBusiness.initRestApi(restConfig);
-                DownloadParam param = new DownloadParam(token, "", "", true, encryptKey, timeout, 0, deviceId, Integer.valueOf(channelId).intValue(), recordId, recordType, filepath, 1);
-                String response = LCOpenSDK_Download.mBusiness.prepare(param.toString());
+                mBusiness.initRestApi(restConfig);
+                DownloadParam param = new DownloadParam(token, "", "", true, encryptKey, timeout, 0, deviceId, Integer.parseInt(channelId), recordId, recordType, filepath, 1);
+                String response = mBusiness.prepare(param.toString());
                 try {
                     JSONObject responseObject = new JSONObject(response);
                     if (responseObject.getString("code").equals("0")) {
@@ -70,7 +70,7 @@ public class LCOpenSDK_Download {
                     final int type = responseObject.getInt("type");
                     MainThreadScheduler.runOnMainThread(new Runnable() {
                         public void run() {
-                            LCOpenSDK_Download.mListener.onDownloadState(handle, code, type);
+                            mListener.onDownloadState(handle, code, type);
                         }
                     });
                 } catch (JSONException e) {
@@ -83,11 +83,11 @@ public class LCOpenSDK_Download {
     public static void startDownload(final String token, final String deviceID, final int handle, final String filepath, final String recordId, final String decryptkey, final int startTime, final int recordType, final float speed) {
         RunnableRest.addTask(new RunnableRest() {
             public void run(long tId) {
-                Logger.d(LCOpenSDK_Download.TAG, "startDownload...");
+                Logger.d(TAG, "startDownload...");
                 RestApiConfig restConfig = LCOpenSDK_RestApiParameter.getConfig();
-                LCOpenSDK_Download.mBusiness.initRestApi(restConfig);
+                mBusiness.initRestApi(restConfig);
                 DownloadParam param = new DownloadParam(token, "", false, decryptkey, startTime, speed, "", "", deviceID, 0, 1, false, 0, 0, filepath, recordType);
-                String response = LCOpenSDK_Download.mBusiness.prepare(param.toString());
+                String response = mBusiness.prepare(param.toString());
                 try {
                     JSONObject responseObject = new JSONObject(response);
                     if (responseObject.getString("code").equals("0")) {
@@ -98,7 +98,7 @@ public class LCOpenSDK_Download {
                     final int type = responseObject.getInt("type");
                     MainThreadScheduler.runOnMainThread(new Runnable() {
                         public void run() {
-                            LCOpenSDK_Download.mListener.onDownloadState(handle, code, type);
+                            mListener.onDownloadState(handle, code, type);
                         }
                     });
                 } catch (JSONException e) {

@@ -21,44 +21,38 @@ public class LCOpenSDK_Talk {
     private VideoPlayParameter mVideoPlayParameter = null;
 
     private class TalkerListener implements com.lorreno.common.talk.TalkerListener {
-        private TalkerListener() {
-        }
-
         public void onAudioReceive(byte[] data, int len, int sampleRate, int sampleDepth, int encodeType) {
-            if (LCOpenSDK_Talk.this.mListener != null) {
-                LCOpenSDK_Talk.this.mListener.onAudioReceive(data, len, sampleRate, sampleDepth, encodeType);
+            if (mListener != null) {
+                mListener.onAudioReceive(data, len, sampleRate, sampleDepth, encodeType);
             } else {
-                Logger.e(LCOpenSDK_Talk.this.TAG, "mListener is null");
+                Logger.e(TAG, "mListener is null");
             }
         }
 
         public void onAudioRecord(byte[] data, int len, int sampleRate, int sampleDepth, int encodeType) {
-            if (LCOpenSDK_Talk.this.mListener != null) {
-                LCOpenSDK_Talk.this.mListener.onAudioRecord(data, len, sampleRate, sampleDepth, encodeType);
+            if (mListener != null) {
+                mListener.onAudioRecord(data, len, sampleRate, sampleDepth, encodeType);
             } else {
-                Logger.e(LCOpenSDK_Talk.this.TAG, "mListener is null");
+                Logger.e(TAG, "mListener is null");
             }
         }
 
         public void onTalkPlayReady() {
-            LCOpenSDK_Talk.this.mVideoPlayParameter = null;
-            if (LCOpenSDK_Talk.this.mListener != null) {
-                LCOpenSDK_Talk.this.mListener.onTalkPlayReady();
+            mVideoPlayParameter = null;
+            if (mListener != null) {
+                mListener.onTalkPlayReady();
             }
         }
 
         public void onTalkResult(String error, int type) {
-            Logger.d(LCOpenSDK_Talk.this.TAG, "onTalkResult error:" + error + ", type:" + type);
-            if (LCOpenSDK_Talk.this.mListener != null) {
-                LCOpenSDK_Talk.this.mListener.onTalkResult(error, type);
+            Logger.d(TAG, "onTalkResult error:" + error + ", type:" + type);
+            if (mListener != null) {
+                mListener.onTalkResult(error, type);
             }
         }
     }
 
     class RePlayTalkRunnable extends RunnableRest {
-        RePlayTalkRunnable() {
-        }
-
         public void run(long tId) {
         }
     }
@@ -92,11 +86,11 @@ public class LCOpenSDK_Talk {
         Logger.d(this.TAG, "playTalk...");
         RunnableRest.addTask(new RePlayTalkRunnable() {
             public void run(long tId) {
-                LCOpenSDK_Talk.this.mAudioTalker = new AudioTalker();
+                mAudioTalker = new AudioTalker();
                 RestApiConfig restConfig = LCOpenSDK_RestApiParameter.getConfig();
-                LCOpenSDK_Talk.this.mBusiness.initRestApi(restConfig);
+                mBusiness.initRestApi(restConfig);
                 TalkerParam param = new TalkerParam(token, "", deviceID, false, encryptKey, "", "");
-                String response = LCOpenSDK_Talk.this.mBusiness.prepare(param.toJsonString());
+                String response = mBusiness.prepare(param.toJsonString());
                 try {
                     JSONObject responseObject = new JSONObject(response);
                     String error = responseObject.getString("code");
@@ -106,25 +100,25 @@ public class LCOpenSDK_Talk {
                         responseObject.put("encodeType", 14);
                         responseObject.put("packType", 0);
                         responseObject.put("streamSaveDirectory", LCOpenSDK_Utils.getStreamSaveDirectory());
-                        LCOpenSDK_Talk.this.mAudioTalker.create(responseObject.toString());
-                        LCOpenSDK_Talk.this.mAudioTalker.setListener(new TalkerListener());
-                        if (LCOpenSDK_Talk.this.mAudioTalker.startTalk() != 0) {
-                            LCOpenSDK_Talk.this.mListener.onTalkResult("-1", 99);
+                        mAudioTalker.create(responseObject.toString());
+                        mAudioTalker.setListener(new TalkerListener());
+                        if (mAudioTalker.startTalk() != 0) {
+                            mListener.onTalkResult("-1", 99);
                             return;
                         }
-                        if (LCOpenSDK_Talk.this.mAudioTalker.startSampleAudio() != 0) {
-                            LCOpenSDK_Talk.this.mListener.onTalkResult("-1", 99);
+                        if (mAudioTalker.startSampleAudio() != 0) {
+                            mListener.onTalkResult("-1", 99);
                         }
-                        if (!(LCOpenSDK_Talk.this.mAudioTalker.playSound() == 0)) {
-                            LCOpenSDK_Talk.this.mListener.onTalkResult("-1", 99);
+                        if (mAudioTalker.playSound() != 0) {
+                            mListener.onTalkResult("-1", 99);
                             return;
                         }
                         return;
                     }
-                    LCOpenSDK_Talk.this.mListener.onTalkResult(error, responseObject.getInt("type"));
+                    mListener.onTalkResult(error, responseObject.getInt("type"));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    LCOpenSDK_Talk.this.mListener.onTalkResult("-1", 99);
+                    mListener.onTalkResult("-1", 99);
                 }
             }
         }, "Talk", 1, 0);
@@ -135,9 +129,9 @@ public class LCOpenSDK_Talk {
         RunnableRest.addTask(new RunnableRest() {
             public void run(long tId) {
                 RestApiConfig restConfig = LCOpenSDK_RestApiParameter.getConfig();
-                LCOpenSDK_Talk.this.mBusiness.initRestApi(restConfig);
-                String response = LCOpenSDK_Talk.this.mBusiness.prepare(jsonString);
-                LCOpenSDK_Talk.this.mAudioTalker = new AudioTalker();
+                mBusiness.initRestApi(restConfig);
+                String response = mBusiness.prepare(jsonString);
+                mAudioTalker = new AudioTalker();
                 try {
                     JSONObject responseObject = new JSONObject(response);
                     if (responseObject.getString("code").equals("0")) {
@@ -146,17 +140,17 @@ public class LCOpenSDK_Talk {
                         responseObject.put("encodeType", 14);
                         responseObject.put("packType", 0);
                         responseObject.put("streamSaveDirectory", LCOpenSDK_Utils.getStreamSaveDirectory());
-                        LCOpenSDK_Talk.this.mAudioTalker.create(responseObject.toString());
-                        LCOpenSDK_Talk.this.mAudioTalker.setListener(new TalkerListener());
-                        if (LCOpenSDK_Talk.this.mAudioTalker.startTalk() != 0) {
+                        mAudioTalker.create(responseObject.toString());
+                        mAudioTalker.setListener(new TalkerListener());
+                        if (mAudioTalker.startTalk() != 0) {
                             if (TextUtils.equals(responseObject.getString("className"), "DirectTalk")) {
-                                LCOpenSDK_Talk.this.mListener.onTalkResult("-1", 3);
+                                mListener.onTalkResult("-1", 3);
                             }
                         } else if (TextUtils.equals(responseObject.getString("className"), "DirectTalk")) {
-                            LCOpenSDK_Talk.this.mListener.onTalkResult("0", 3);
+                            mListener.onTalkResult("0", 3);
                         }
                     } else {
-                        LCOpenSDK_Talk.this.mListener.onTalkResult(responseObject.getString("code"), responseObject.getInt("type"));
+                        mListener.onTalkResult(responseObject.getString("code"), responseObject.getInt("type"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -201,11 +195,11 @@ public class LCOpenSDK_Talk {
         Logger.d(this.TAG, "stopTalk...");
         RunnableRest.addTask(new RunnableRest() {
             public void run(long tId) {
-                LCOpenSDK_Talk.this.mVideoPlayParameter = null;
-                if (LCOpenSDK_Talk.this.mAudioTalker != null) {
-                    LCOpenSDK_Talk.this.mAudioTalker.stopTalk();
-                    LCOpenSDK_Talk.this.mAudioTalker.destroy();
-                    LCOpenSDK_Talk.this.mAudioTalker = null;
+                mVideoPlayParameter = null;
+                if (mAudioTalker != null) {
+                    mAudioTalker.stopTalk();
+                    mAudioTalker.destroy();
+                    mAudioTalker = null;
                 }
             }
         }, "Talk", 2, 0);

@@ -14,19 +14,19 @@ public class BusinessManager {
         }
     }
 
-    private static native void createBusiness(String param, long j);
+    private static native void createBusiness(String param, long handle);
 
     private static native long createObject();
 
-    private static native void destroyObject(long j);
+    private static native void destroyObject(long handle);
 
-    private static native ServerInfo getServerConfig(int i, String str, long j);
+    private static native ServerInfo getServerConfig(int type, String strForKey, long handle);
 
-    private static native boolean initRestApi(RestApiConfig restApiConfig, long j);
+    private static native boolean initRestApi(RestApiConfig restApiConfig, long handle);
 
-    private static native String prepare(String str, long j);
+    private static native String prepare(String param, long handle);
 
-    private static native boolean uninitRestApi(long j);
+    private static native boolean uninitRestApi(long handle);
 
     public void createBusiness(String param) {
         if (this.mHandle == 0) {
@@ -56,11 +56,8 @@ public class BusinessManager {
         if (this.mHandle == 0) {
             Logger.e(this.TAG, "handle is null");
             return false;
-        } else if (initRestApi(config, this.mHandle)) {
-            return true;
-        } else {
-            return false;
         }
+        return initRestApi(config, this.mHandle);
     }
 
     public String prepare(String param) {
@@ -75,10 +72,7 @@ public class BusinessManager {
         if (this.mHandle == 0) {
             Logger.e(this.TAG, "handle is null");
             return false;
-        } else if (uninitRestApi(this.mHandle)) {
-            return true;
-        } else {
-            return false;
         }
+        return uninitRestApi(this.mHandle);
     }
 }

@@ -32,15 +32,15 @@ public class PlayerListenerAdapter implements IPlayListener {
      */
     private int mBroIndex;
 
-    public PlayerListenerAdapter(LCOpenSDK_PlayWindow wind) {
-        this.weakPlayWindow = new WeakReference<>(wind);
+    public PlayerListenerAdapter(LCOpenSDK_PlayWindow playWindow) {
+        this.weakPlayWindow = new WeakReference<>(playWindow);
     }
 
     public IPlayerListener getEventListener() {
         return mEventListener;
     }
 
-    public int getIndext() {
+    public int getIndex() {
         return mIndex;
     }
 
@@ -48,17 +48,17 @@ public class PlayerListenerAdapter implements IPlayListener {
         // The listener is read once into a local, so a concurrent setEventListener cannot change
         // it partway through this call.
         IPlayerListener listener = this.mEventListener;
-        LCOpenSDK_PlayWindow wind = this.weakPlayWindow.get();
+        LCOpenSDK_PlayWindow playWindow = this.weakPlayWindow.get();
         if (listener != null) {
-            if (wind != null) {
+            if (playWindow != null) {
                 int index;
                 // The main context is checked first. If both contexts are equal, mIndex is always
                 // reported.
-                if (TextUtils.equals(wind.getCustomContext(), context)) {
+                if (TextUtils.equals(playWindow.getCustomContext(), context)) {
                     index = this.mIndex;
                 } else {
                     // A context that matches neither window context is ignored.
-                    if (!TextUtils.equals(wind.getCustomBroContext(), context)) return;
+                    if (!TextUtils.equals(playWindow.getCustomBroContext(), context)) return;
                     index = this.mBroIndex;
                 }
                 listener.onBadFile(index);
@@ -66,18 +66,18 @@ public class PlayerListenerAdapter implements IPlayListener {
         }
     }
 
-    public void onFileTime(String context, long file_time, long save_time) {
+    public void onFileTime(String context, long fileTime, long saveTime) {
         // Runs on the caller's thread, like every callback here except onPlayerResult.
         IPlayerListener listener = this.mEventListener;
-        LCOpenSDK_PlayWindow wind = this.weakPlayWindow.get();
+        LCOpenSDK_PlayWindow playWindow = this.weakPlayWindow.get();
         if (listener != null) {
-            if (wind != null) {
-                if (TextUtils.equals(wind.getCustomContext(), context)) {
-                    listener.onFileTime(this.mIndex, file_time, save_time);
+            if (playWindow != null) {
+                if (TextUtils.equals(playWindow.getCustomContext(), context)) {
+                    listener.onFileTime(this.mIndex, fileTime, saveTime);
                     return;
                 }
-                if (TextUtils.equals(wind.getCustomBroContext(), context)) {
-                    listener.onFileTime(this.mBroIndex, file_time, save_time);
+                if (TextUtils.equals(playWindow.getCustomBroContext(), context)) {
+                    listener.onFileTime(this.mBroIndex, fileTime, saveTime);
                 }
             }
         }
@@ -85,14 +85,14 @@ public class PlayerListenerAdapter implements IPlayListener {
 
     public void onFrameLost(String context) {
         IPlayerListener listener = this.mEventListener;
-        LCOpenSDK_PlayWindow wind = this.weakPlayWindow.get();
+        LCOpenSDK_PlayWindow playWindow = this.weakPlayWindow.get();
         if (listener != null) {
-            if (wind != null) {
+            if (playWindow != null) {
                 int index;
-                if (TextUtils.equals(wind.getCustomContext(), context)) {
+                if (TextUtils.equals(playWindow.getCustomContext(), context)) {
                     index = this.mIndex;
                 } else {
-                    if (!TextUtils.equals(wind.getCustomBroContext(), context)) return;
+                    if (!TextUtils.equals(playWindow.getCustomBroContext(), context)) return;
                     index = this.mBroIndex;
                 }
                 listener.onFrameLost(index);
@@ -100,35 +100,35 @@ public class PlayerListenerAdapter implements IPlayListener {
         }
     }
 
-    public void onIVSInfo(String context, byte [] bytes, long data_length, long utc_time, long type) {
+    public void onIVSInfo(String context, byte [] bytes, long dataLength, long utcTime, long type) {
         IPlayerListener listener = this.mEventListener;
-        LCOpenSDK_PlayWindow wind = this.weakPlayWindow.get();
+        LCOpenSDK_PlayWindow playWindow = this.weakPlayWindow.get();
         if (listener != null) {
-            if (wind != null) {
+            if (playWindow != null) {
                 int index;
-                if (TextUtils.equals(wind.getCustomContext(), context)) {
+                if (TextUtils.equals(playWindow.getCustomContext(), context)) {
                     index = this.mIndex;
                 } else {
-                    if (!TextUtils.equals(wind.getCustomBroContext(), context)) return;
+                    if (!TextUtils.equals(playWindow.getCustomBroContext(), context)) return;
                     index = this.mBroIndex;
                 }
                 // Unlike most callbacks, this one passes the context string on along with the
                 // index.
-                listener.onIVSInfo(index, context, bytes, data_length, utc_time, type);
+                listener.onIVSInfo(index, context, bytes, dataLength, utcTime, type);
             }
         }
     }
 
     public void onNetworkDisconnected(String context) {
         IPlayerListener listener = this.mEventListener;
-        LCOpenSDK_PlayWindow wind = this.weakPlayWindow.get();
+        LCOpenSDK_PlayWindow playWindow = this.weakPlayWindow.get();
         if (listener != null) {
-            if (wind != null) {
+            if (playWindow != null) {
                 int index;
-                if (TextUtils.equals(wind.getCustomContext(), context)) {
+                if (TextUtils.equals(playWindow.getCustomContext(), context)) {
                     index = this.mIndex;
                 } else {
-                    if (!TextUtils.equals(wind.getCustomBroContext(), context)) return;
+                    if (!TextUtils.equals(playWindow.getCustomBroContext(), context)) return;
                     index = this.mBroIndex;
                 }
                 listener.onNetworkDisconnected(index);
@@ -138,14 +138,14 @@ public class PlayerListenerAdapter implements IPlayListener {
 
     public void onPlayBegan(String context) {
         IPlayerListener listener = this.mEventListener;
-        LCOpenSDK_PlayWindow wind = this.weakPlayWindow.get();
+        LCOpenSDK_PlayWindow playWindow = this.weakPlayWindow.get();
         if (listener != null) {
-            if (wind != null) {
+            if (playWindow != null) {
                 int index;
-                if (TextUtils.equals(wind.getCustomContext(), context)) {
+                if (TextUtils.equals(playWindow.getCustomContext(), context)) {
                     index = this.mIndex;
                 } else {
-                    if (!TextUtils.equals(wind.getCustomBroContext(), context)) return;
+                    if (!TextUtils.equals(playWindow.getCustomBroContext(), context)) return;
                     index = this.mBroIndex;
                 }
                 listener.onPlayBegan(index);
@@ -155,14 +155,14 @@ public class PlayerListenerAdapter implements IPlayListener {
 
     public void onPlayFinished(String context) {
         IPlayerListener listener = this.mEventListener;
-        LCOpenSDK_PlayWindow wind = this.weakPlayWindow.get();
+        LCOpenSDK_PlayWindow playWindow = this.weakPlayWindow.get();
         if (listener != null) {
-            if (wind != null) {
+            if (playWindow != null) {
                 int index;
-                if (TextUtils.equals(wind.getCustomContext(), context)) {
+                if (TextUtils.equals(playWindow.getCustomContext(), context)) {
                     index = this.mIndex;
                 } else {
-                    if (!TextUtils.equals(wind.getCustomBroContext(), context)) return;
+                    if (!TextUtils.equals(playWindow.getCustomBroContext(), context)) return;
                     index = this.mBroIndex;
                 }
                 listener.onPlayFinished(index);
@@ -176,14 +176,14 @@ public class PlayerListenerAdapter implements IPlayListener {
      */
     public void onPlayerResult(String context, String code, int resultSource) {
         IPlayerListener listener = this.mEventListener;
-        LCOpenSDK_PlayWindow wind = this.weakPlayWindow.get();
+        LCOpenSDK_PlayWindow playWindow = this.weakPlayWindow.get();
         if (listener != null) {
-            if (wind != null) {
-                if (TextUtils.equals(wind.getCustomContext(), context)) {
+            if (playWindow != null) {
+                if (TextUtils.equals(playWindow.getCustomContext(), context)) {
                     MainThreadScheduler.runOnMainThread(new PlayerResultRunnable(this.mIndex, code, resultSource));
                     return;
                 }
-                if (TextUtils.equals(wind.getCustomBroContext(), context)) {
+                if (TextUtils.equals(playWindow.getCustomBroContext(), context)) {
                     MainThreadScheduler.runOnMainThread(new PlayerResultRunnable(this.mBroIndex, code, resultSource));
                 }
             }
@@ -192,14 +192,14 @@ public class PlayerListenerAdapter implements IPlayListener {
 
     public void onPlayerTime(String context, long time) {
         IPlayerListener listener = this.mEventListener;
-        LCOpenSDK_PlayWindow wind = this.weakPlayWindow.get();
+        LCOpenSDK_PlayWindow playWindow = this.weakPlayWindow.get();
         if (listener != null) {
-            if (wind != null) {
+            if (playWindow != null) {
                 int index;
-                if (TextUtils.equals(wind.getCustomContext(), context)) {
+                if (TextUtils.equals(playWindow.getCustomContext(), context)) {
                     index = this.mIndex;
                 } else {
-                    if (!TextUtils.equals(wind.getCustomBroContext(), context)) return;
+                    if (!TextUtils.equals(playWindow.getCustomBroContext(), context)) return;
                     index = this.mBroIndex;
                 }
                 listener.onPlayerTime(index, time);
@@ -209,48 +209,48 @@ public class PlayerListenerAdapter implements IPlayListener {
 
     public void onPlayerTimeAndStamp(String context, long time, long timeStamp) {
         IPlayerListener listener = this.mEventListener;
-        LCOpenSDK_PlayWindow wind = this.weakPlayWindow.get();
+        LCOpenSDK_PlayWindow playWindow = this.weakPlayWindow.get();
         if (listener != null) {
-            if (wind != null) {
-                if (TextUtils.equals(wind.getCustomContext(), context)) {
+            if (playWindow != null) {
+                if (TextUtils.equals(playWindow.getCustomContext(), context)) {
                     // The context is forwarded here too, along with the index.
                     listener.onPlayerTimeAndStamp(this.mIndex, context, time, timeStamp);
                     return;
                 }
-                if (TextUtils.equals(wind.getCustomBroContext(), context)) {
+                if (TextUtils.equals(playWindow.getCustomBroContext(), context)) {
                     listener.onPlayerTimeAndStamp(this.mBroIndex, context, time, timeStamp);
                 }
             }
         }
     }
 
-    public void onReceiveData(String context, int data_length) {
+    public void onReceiveData(String context, int dataLength) {
         IPlayerListener listener = this.mEventListener;
-        LCOpenSDK_PlayWindow wind = this.weakPlayWindow.get();
+        LCOpenSDK_PlayWindow playWindow = this.weakPlayWindow.get();
         if (listener != null) {
-            if (wind != null) {
+            if (playWindow != null) {
                 int index;
-                if (TextUtils.equals(wind.getCustomContext(), context)) {
+                if (TextUtils.equals(playWindow.getCustomContext(), context)) {
                     index = this.mIndex;
                 } else {
-                    if (!TextUtils.equals(wind.getCustomBroContext(), context)) return;
+                    if (!TextUtils.equals(playWindow.getCustomBroContext(), context)) return;
                     index = this.mBroIndex;
                 }
-                listener.onReceiveData(index, data_length);
+                listener.onReceiveData(index, dataLength);
             }
         }
     }
 
     public void onRecordStop(String context, int code) {
         IPlayerListener listener = this.mEventListener;
-        LCOpenSDK_PlayWindow wind = this.weakPlayWindow.get();
+        LCOpenSDK_PlayWindow playWindow = this.weakPlayWindow.get();
         if (listener != null) {
-            if (wind != null) {
+            if (playWindow != null) {
                 int index;
-                if (TextUtils.equals(wind.getCustomContext(), context)) {
+                if (TextUtils.equals(playWindow.getCustomContext(), context)) {
                     index = this.mIndex;
                 } else {
-                    if (!TextUtils.equals(wind.getCustomBroContext(), context)) return;
+                    if (!TextUtils.equals(playWindow.getCustomBroContext(), context)) return;
                     index = this.mBroIndex;
                 }
                 listener.onRecordStop(index, code);
@@ -258,33 +258,33 @@ public class PlayerListenerAdapter implements IPlayListener {
         }
     }
 
-    public void onResolutionChanged(String context, int width, int higth) {
+    public void onResolutionChanged(String context, int width, int height) {
         IPlayerListener listener = this.mEventListener;
-        LCOpenSDK_PlayWindow wind = this.weakPlayWindow.get();
+        LCOpenSDK_PlayWindow playWindow = this.weakPlayWindow.get();
         if (listener != null) {
-            if (wind != null) {
+            if (playWindow != null) {
                 int index;
-                if (TextUtils.equals(wind.getCustomContext(), context)) {
+                if (TextUtils.equals(playWindow.getCustomContext(), context)) {
                     index = this.mIndex;
                 } else {
-                    if (!TextUtils.equals(wind.getCustomBroContext(), context)) return;
+                    if (!TextUtils.equals(playWindow.getCustomBroContext(), context)) return;
                     index = this.mBroIndex;
                 }
-                listener.onResolutionChanged(index, width, higth);
+                listener.onResolutionChanged(index, width, height);
             }
         }
     }
 
     public void onStreamCallback(String context, byte[] buf, int len) {
         IPlayerListener listener = this.mEventListener;
-        LCOpenSDK_PlayWindow wind = this.weakPlayWindow.get();
+        LCOpenSDK_PlayWindow playWindow = this.weakPlayWindow.get();
         if (listener != null) {
-            if (wind != null) {
+            if (playWindow != null) {
                 int index;
-                if (TextUtils.equals(wind.getCustomContext(), context)) {
+                if (TextUtils.equals(playWindow.getCustomContext(), context)) {
                     index = this.mIndex;
                 } else {
-                    if (!TextUtils.equals(wind.getCustomBroContext(), context)) return;
+                    if (!TextUtils.equals(playWindow.getCustomBroContext(), context)) return;
                     index = this.mBroIndex;
                 }
                 listener.onStreamCallback(index, buf, len);

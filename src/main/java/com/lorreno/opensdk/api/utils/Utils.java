@@ -27,7 +27,7 @@ public class Utils {
     /**
      * Alphabet for randomString: 62 letters and digits, each picked with equal chance.
      */
-    static final String VEC = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
+    static final String ALPHABET = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
     private static Random rand;
 
     /**
@@ -46,35 +46,35 @@ public class Utils {
      * if either is absent. For example ("a[b]c[d]", "[", "]") gives "b".
      */
     public static String getSubString(String text, String left, String right) {
-        int zLen = text.indexOf(left);
-        if (zLen < 0) {
+        int leftIndex = text.indexOf(left);
+        if (leftIndex < 0) {
             return null;
         }
-        zLen += left.length();
+        leftIndex += left.length();
         // The search starts after left, so a right that overlaps left or comes before it is not
         // matched.
-        int yLen = text.indexOf(right, zLen);
-        if (yLen < 0) {
+        int rightIndex = text.indexOf(right, leftIndex);
+        if (rightIndex < 0) {
             return null;
         }
-        return text.substring(zLen, yLen);
+        return text.substring(leftIndex, rightIndex);
     }
 
     /**
      * Searches from the end instead. For example ("a[b]c[d]", "[", "]") gives "d".
      */
     public static String getSubStringFromLast(String text, String left, String right) {
-        int wLen = text.lastIndexOf(right);
-        if (wLen < 0) {
+        int rightIndex = text.lastIndexOf(right);
+        if (rightIndex < 0) {
             return null;
         }
         // Searching back from where a left ending at the last right would start keeps the chosen
         // left wholly before it, even when the two markers are the same.
-        int zLen = text.lastIndexOf(left, wLen - left.length());
-        if (zLen < 0) {
+        int leftIndex = text.lastIndexOf(left, rightIndex - left.length());
+        if (leftIndex < 0) {
             return null;
         }
-        return text.substring(zLen + left.length(), wLen);
+        return text.substring(leftIndex + left.length(), rightIndex);
     }
 
     /**
@@ -115,7 +115,7 @@ public class Utils {
         String result = "";
         // A len of zero or less gives an empty string.
         for (int i = 0; i < len; i++) {
-            result += VEC.charAt(rand.nextInt(VEC.length()));
+            result += ALPHABET.charAt(rand.nextInt(ALPHABET.length()));
         }
         return result;
     }
@@ -124,24 +124,24 @@ public class Utils {
      * Returns the whole file decoded with the default charset. On any open or read error it
      * returns null rather than throwing.
      */
-    public static String readTxtfile(File strFile) {
+    public static String readTxtfile(File file) {
         String result = null;
         FileInputStream stream = null;
         try {
-            stream = new FileInputStream(strFile);
+            stream = new FileInputStream(file);
             // The bytes are decoded once at the end, so a character split across two reads stays
             // whole.
-            ByteArrayOutputStream sbuild = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int len = 0;
             while ((len = stream.read(buf)) != -1) {
-                sbuild.write(buf, 0, len);
+                bytes.write(buf, 0, len);
             }
-            result = sbuild.toString();
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+            result = bytes.toString();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             // Stays null when the constructor threw, so close is only attempted on a stream that
             // was opened.
@@ -206,49 +206,49 @@ public class Utils {
             t = clz.newInstance();
             for (Field field : clz.getFields()) {
                 Object fieldObj = null;
-                String v = field.getType().getName();
+                String typeName = field.getType().getName();
                 // Matching is by the suffix of the type name, so primitive "int" matches here but
                 // boxed "java.lang.Integer" does not. Missing keys take the opt defaults: 0, NaN
                 // for double, false, and "" for String.
-                if (v.endsWith("int")) {
+                if (typeName.endsWith("int")) {
                     fieldObj = object.optInt(field.getName());
-                } else if (v.endsWith("long")) {
+                } else if (typeName.endsWith("long")) {
                     fieldObj = object.optLong(field.getName());
-                } else if (v.endsWith("double")) {
+                } else if (typeName.endsWith("double")) {
                     fieldObj = object.optDouble(field.getName());
-                } else if (v.endsWith("boolean")) {
+                } else if (typeName.endsWith("boolean")) {
                     fieldObj = object.optBoolean(field.getName());
-                } else if (v.endsWith("String")) {
+                } else if (typeName.endsWith("String")) {
                     fieldObj = object.optString(field.getName());
-                } else if (v.endsWith("List")) {
+                } else if (typeName.endsWith("List")) {
                     // A missing or non-array value leaves the field as the constructor set it.
                     JSONArray array = object.optJSONArray(field.getName());
                     if (array == null) {
                         continue;
                     }
-                    Class getNameClz = (Class) ((ParameterizedType) field.getGenericType())
+                    Class elementClass = (Class) ((ParameterizedType) field.getGenericType())
                             .getActualTypeArguments()[0];
-                    v = getNameClz.getName();
+                    typeName = elementClass.getName();
                     // Elements are appended to the existing list, so the bean's constructor must
                     // initialise every List field.
                     List list = (List) field.get(t);
-                    if (v.endsWith("Integer")) {
+                    if (typeName.endsWith("Integer")) {
                         for (int i = 0; i < array.length(); i++) {
                             list.add(array.optInt(i));
                         }
-                    } else if (v.endsWith("Long")) {
+                    } else if (typeName.endsWith("Long")) {
                         for (int i = 0; i < array.length(); i++) {
                             list.add(array.optLong(i));
                         }
-                    } else if (v.endsWith("Double")) {
+                    } else if (typeName.endsWith("Double")) {
                         for (int i = 0; i < array.length(); i++) {
                             list.add(array.optDouble(i));
                         }
-                    } else if (v.endsWith("Boolean")) {
+                    } else if (typeName.endsWith("Boolean")) {
                         for (int i = 0; i < array.length(); i++) {
                             list.add(array.optBoolean(i));
                         }
-                    } else if (v.endsWith("String")) {
+                    } else if (typeName.endsWith("String")) {
                         for (int i = 0; i < array.length(); i++) {
                             list.add(array.optString(i));
                         }
@@ -256,7 +256,7 @@ public class Utils {
                         for (int i = 0; i < array.length(); i++) {
                             // Elements of any other type are built recursively, one bean per array
                             // entry.
-                            list.add(toBeanByJSON(array.optJSONObject(i), getNameClz));
+                            list.add(toBeanByJSON(array.optJSONObject(i), elementClass));
                         }
                     }
                     continue;
@@ -287,22 +287,22 @@ public class Utils {
         builder.append("{");
         try {
             for (Field field : o.getClass().getFields()) {
-                String v = field.getType().getName();
-                if (v.endsWith("int") || v.endsWith("long") || v.endsWith("double") || v.endsWith("boolean")) {
+                String typeName = field.getType().getName();
+                if (typeName.endsWith("int") || typeName.endsWith("long") || typeName.endsWith("double") || typeName.endsWith("boolean")) {
                     builder.append("\"");
                     builder.append(field.getName());
                     builder.append("\"");
                     builder.append(":");
                     builder.append(field.get(o));
                     builder.append(",");
-                } else if (v.endsWith("String")) {
+                } else if (typeName.endsWith("String")) {
                     builder.append("\"");
                     builder.append(field.getName());
                     builder.append("\"");
                     builder.append(":");
                     builder.append(JSONObject.quote((String) field.get(o)));
                     builder.append(",");
-                } else if (v.endsWith("List")) {
+                } else if (typeName.endsWith("List")) {
                     builder.append("\"");
                     builder.append(field.getName());
                     builder.append("\"");
@@ -312,14 +312,14 @@ public class Utils {
                     if (list.size() != 0) {
                         // The first element decides how the whole list is written, so mixed-type
                         // lists are formatted by that element's type.
-                        String listV = list.get(0).getClass().getName();
-                        if (listV.endsWith("Integer") || listV.endsWith("Long") || listV.endsWith("Double")
-                                || listV.endsWith("Boolean")) {
+                        String itemTypeName = list.get(0).getClass().getName();
+                        if (itemTypeName.endsWith("Integer") || itemTypeName.endsWith("Long") || itemTypeName.endsWith("Double")
+                                || itemTypeName.endsWith("Boolean")) {
                             for (Object item : list) {
                                 builder.append(item);
                                 builder.append(",");
                             }
-                        } else if (listV.endsWith("String")) {
+                        } else if (itemTypeName.endsWith("String")) {
                             for (String item : (List<String>) list) {
                                 builder.append(JSONObject.quote(item));
                                 builder.append(",");
