@@ -12,7 +12,7 @@ import com.alrovio.ykr.firecontrol.module.common.CommonModule;
 import com.alrovio.ykr.firecontrol.pojo.AppVersion;
 import com.alrovio.ykr.firecontrol.pojo.PushMessage;
 import com.alrovio.ykr.firecontrol.presenter.CommonPresenter;
-import com.alrovio.ykr.firecontrol.presenter.concat.CommonPresenterConcat;
+import com.alrovio.ykr.firecontrol.presenter.contract.CommonPresenterContract;
 import com.alrovio.ykr.firecontrol.presenter.view.BasePresenterReactActivity;
 import com.alrovio.ykr.firecontrol.receiver.AliPushReceiver;
 import com.alrovio.ykr.firecontrol.utils.BsUtils;
@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class MainActivity extends BasePresenterReactActivity {
-    CommonPresenterConcat.Presenter metaPresenter ;
+    CommonPresenterContract.Presenter metaPresenter ;
     public static void start(Context context, PushMessage message){
         Intent intent = new Intent(context,MainActivity.class);
         intent.putExtra("message",message);

@@ -38,7 +38,7 @@ import com.quanovex.devframework.httpclient.retrofit.adapter.RxJavaCallAdapterFa
 import com.rnim.rn.audio.ReactNativeAudioPackage;
 import com.rssignaturecapture.RSSignatureCapturePackage;
 import com.alrovio.ykr.firecontrol.http.ApiHttpFactory;
-import com.alrovio.ykr.firecontrol.http.ApiHttpGlobalHttpPrams;
+import com.alrovio.ykr.firecontrol.http.ApiHttpGlobalHttpParams;
 import com.alrovio.ykr.firecontrol.module.NativePackage;
 import com.alrovio.ykr.firecontrol.pojo.User;
 import com.alrovio.ykr.firecontrol.utils.Field;
@@ -131,7 +131,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         // request gets the global params built from this app's package info.
         RetrofitBeanFactory.getInstance().setCallAdapterFactory(new RxJavaCallAdapterFactory()).setLogLevel(HttpLoggingInterceptor.Level.BODY)
                 .setLogLevel(HttpLoggingInterceptor.Level.NONE)
-                .addGlobalParamCreator("GlobalHttpParams",new ApiHttpGlobalHttpPrams(this).setPackageInfo(PackageUtils.getPackageInfo(this)));
+                .addGlobalParamCreator("GlobalHttpParams",new ApiHttpGlobalHttpParams(this).setPackageInfo(PackageUtils.getPackageInfo(this)));
         ApiHttpFactory.create(this);
 
         // Video monitoring is skipped on emulators, but the IM, push and player setup still runs.

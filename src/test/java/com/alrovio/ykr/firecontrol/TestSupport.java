@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import com.alrovio.ykr.firecontrol.http.ApiHttpFactory;
-import com.alrovio.ykr.firecontrol.http.ApiHttpGlobalHttpPrams;
+import com.alrovio.ykr.firecontrol.http.ApiHttpGlobalHttpParams;
 import com.alrovio.ykr.firecontrol.server.ApiServer;
 import com.quanovex.devframework.common.utils.PackageUtils;
 import com.quanovex.devframework.httpclient.retrofit.RetrofitBeanFactory;
@@ -48,7 +48,7 @@ public final class TestSupport {
         System.setProperty(ApiHttpFactory.BASE_URL_PROPERTY, server.getBaseUrl());
         FlowManager.init(new FlowConfig.Builder(app).build());
         RetrofitBeanFactory.getInstance().setCallAdapterFactory(new RxJavaCallAdapterFactory())
-                .addGlobalParamCreator("GlobalHttpParams", new ApiHttpGlobalHttpPrams(app).setPackageInfo(PackageUtils.getPackageInfo(app)));
+                .addGlobalParamCreator("GlobalHttpParams", new ApiHttpGlobalHttpParams(app).setPackageInfo(PackageUtils.getPackageInfo(app)));
         ApiHttpFactory.create(app);
         return server;
     }

@@ -7,11 +7,11 @@ import com.alrovio.ykr.firecontrol.http.ApiHttpFactory;
 import com.alrovio.ykr.firecontrol.http.ApiResult;
 import com.alrovio.ykr.firecontrol.http.args.ImArg;
 import com.alrovio.ykr.firecontrol.pojo.AppVersion;
-import com.alrovio.ykr.firecontrol.presenter.concat.CommonPresenterConcat;
+import com.alrovio.ykr.firecontrol.presenter.contract.CommonPresenterContract;
 
 import java.util.List;
 
-public class CommonPresenter extends BaseHttpPresenter implements CommonPresenterConcat.Presenter {
+public class CommonPresenter extends BaseHttpPresenter implements CommonPresenterContract.Presenter {
     /**
      * Request codes passed as HttpTag tags and matched in httpSuccess. They must stay distinct
      * from each other.
@@ -21,9 +21,9 @@ public class CommonPresenter extends BaseHttpPresenter implements CommonPresente
             HTTP_CHECK_APP_VERSION = 0x03,
             HTTP_ALL_MY_IMGROUP = 0x04;
 
-    private CommonPresenterConcat.View view;
+    private CommonPresenterContract.View view;
 
-    public CommonPresenter(Context context, CommonPresenterConcat.View _rootView) {
+    public CommonPresenter(Context context, CommonPresenterContract.View _rootView) {
         super(context, _rootView);
         this.view = _rootView;
         this.context = context;

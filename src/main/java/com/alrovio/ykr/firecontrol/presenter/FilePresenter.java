@@ -15,7 +15,7 @@ import com.alrovio.ykr.firecontrol.db.table.TDownload;
 import com.alrovio.ykr.firecontrol.http.ApiResult;
 import com.alrovio.ykr.firecontrol.pojo.Attachment;
 import com.alrovio.ykr.firecontrol.pojo.DownLoadResult;
-import com.alrovio.ykr.firecontrol.presenter.concat.FilePresenterConcat;
+import com.alrovio.ykr.firecontrol.presenter.contract.FilePresenterContract;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -32,11 +32,11 @@ import okhttp3.ResponseBody;
  * Downloads one attachment at a time in the background. downTask is non-null exactly while a
  * download is running.
  */
-public class FilePresenter extends BaseHttpPresenter implements FilePresenterConcat.Presenter, AsyncTask.AsyncTaskHandler<Object, Attachment, Long, DownLoadResult> {
+public class FilePresenter extends BaseHttpPresenter implements FilePresenterContract.Presenter, AsyncTask.AsyncTaskHandler<Object, Attachment, Long, DownLoadResult> {
 
-    private FilePresenterConcat.View view;
+    private FilePresenterContract.View view;
 
-    public FilePresenter(Context context, FilePresenterConcat.View _rootView) {
+    public FilePresenter(Context context, FilePresenterContract.View _rootView) {
         super(context, _rootView);
         this.view = _rootView;
         this.context = context;

@@ -6,14 +6,14 @@ import android.content.pm.PackageInfo;
 import com.alrovio.ykr.firecontrol.TestSupport;
 import com.alrovio.ykr.firecontrol.db.dao.DownloadDao;
 import com.alrovio.ykr.firecontrol.http.ApiHttpFactory;
-import com.alrovio.ykr.firecontrol.http.ApiHttpGlobalHttpPrams;
+import com.alrovio.ykr.firecontrol.http.ApiHttpGlobalHttpParams;
 import com.alrovio.ykr.firecontrol.http.args.ImArg;
 import com.alrovio.ykr.firecontrol.pojo.AppVersion;
 import com.alrovio.ykr.firecontrol.pojo.Attachment;
 import com.alrovio.ykr.firecontrol.pojo.DownLoadResult;
 import com.alrovio.ykr.firecontrol.pojo.ImGroup;
-import com.alrovio.ykr.firecontrol.presenter.concat.CommonPresenterConcat;
-import com.alrovio.ykr.firecontrol.presenter.concat.FilePresenterConcat;
+import com.alrovio.ykr.firecontrol.presenter.contract.CommonPresenterContract;
+import com.alrovio.ykr.firecontrol.presenter.contract.FilePresenterContract;
 import com.alrovio.ykr.firecontrol.server.ApiServer;
 import com.quanovex.devframework.common.encrypt.MD5;
 import com.quanovex.devframework.common.utils.DiskCardUtils;
@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PresentersTest {
 
-    static class View implements CommonPresenterConcat.View, FilePresenterConcat.View {
+    static class View implements CommonPresenterContract.View, FilePresenterContract.View {
         final List<String> events = new ArrayList<>();
         AppVersion version;
         List<ImGroup> groups;
@@ -102,7 +102,7 @@ public class PresentersTest {
 
         PackageInfo newest = new PackageInfo();
         newest.versionCode = 2;
-        RetrofitBeanFactory.getInstance().addGlobalParamCreator("GlobalHttpParams", new ApiHttpGlobalHttpPrams(app).setPackageInfo(newest));
+        RetrofitBeanFactory.getInstance().addGlobalParamCreator("GlobalHttpParams", new ApiHttpGlobalHttpParams(app).setPackageInfo(newest));
         view.events.clear();
         presenter.checkAppVersion();
         await("error 已是最新版本");

@@ -6,8 +6,8 @@ import com.quanovex.devframework.ui.widget.dialog.SimpleProgressDialog;
 import com.alrovio.ykr.firecontrol.pojo.AppVersion;
 import com.alrovio.ykr.firecontrol.pojo.DownLoadResult;
 import com.alrovio.ykr.firecontrol.pojo.ImGroup;
-import com.alrovio.ykr.firecontrol.presenter.concat.CommonPresenterConcat;
-import com.alrovio.ykr.firecontrol.presenter.concat.FilePresenterConcat;
+import com.alrovio.ykr.firecontrol.presenter.contract.CommonPresenterContract;
+import com.alrovio.ykr.firecontrol.presenter.contract.FilePresenterContract;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * toast helpers. Every other view callback does nothing, so subclasses override only what they
  * need.
  */
-public abstract class BasePresenterReactActivity extends ReactActivity implements IView, FilePresenterConcat.View, CommonPresenterConcat.View {
+public abstract class BasePresenterReactActivity extends ReactActivity implements IView, FilePresenterContract.View, CommonPresenterContract.View {
 
     @Override
     public void showDoingDialog(String msg) {

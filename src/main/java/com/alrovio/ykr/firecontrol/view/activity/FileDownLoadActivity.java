@@ -29,7 +29,7 @@ import com.alrovio.ykr.firecontrol.db.table.TDownload;
 import com.alrovio.ykr.firecontrol.pojo.Attachment;
 import com.alrovio.ykr.firecontrol.pojo.DownLoadResult;
 import com.alrovio.ykr.firecontrol.presenter.FilePresenter;
-import com.alrovio.ykr.firecontrol.presenter.concat.FilePresenterConcat;
+import com.alrovio.ykr.firecontrol.presenter.contract.FilePresenterContract;
 
 import java.io.File;
 
@@ -48,7 +48,7 @@ public class FileDownLoadActivity extends BaseToolbarActivity {
 
     Attachment attachment;
     File file;
-    FilePresenterConcat.Presenter presenter;
+    FilePresenterContract.Presenter presenter;
     private WebView webview;
 
     public static void start(Context context, Attachment file) {

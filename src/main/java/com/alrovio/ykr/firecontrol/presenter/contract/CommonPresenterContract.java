@@ -1,4 +1,4 @@
-package com.alrovio.ykr.firecontrol.presenter.concat;
+package com.alrovio.ykr.firecontrol.presenter.contract;
 
 import com.alrovio.ykr.firecontrol.http.args.ImArg;
 import com.alrovio.ykr.firecontrol.pojo.AppVersion;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pairs the view callbacks with the presenter calls for app version checks and the user's IM group
  * list.
  */
-public interface CommonPresenterConcat {
+public interface CommonPresenterContract {
 
     interface View extends IView{
         void hasNewAppVersion(AppVersion pojo);

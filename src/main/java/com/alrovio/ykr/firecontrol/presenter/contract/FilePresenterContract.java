@@ -1,4 +1,4 @@
-package com.alrovio.ykr.firecontrol.presenter.concat;
+package com.alrovio.ykr.firecontrol.presenter.contract;
 
 import com.alrovio.ykr.firecontrol.db.table.TDownload;
 import com.alrovio.ykr.firecontrol.pojo.Attachment;
@@ -9,7 +9,7 @@ import com.alrovio.ykr.firecontrol.presenter.view.IView;
  * Contract for file downloads: the presenter starts, tracks and cancels a download, and the view
  * gets begin, progress, end and cancel callbacks.
  */
-public interface FilePresenterConcat {
+public interface FilePresenterContract {
 
     interface View extends IView{
 

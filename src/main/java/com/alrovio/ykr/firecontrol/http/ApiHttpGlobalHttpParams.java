@@ -11,13 +11,13 @@ import java.util.Map;
 /**
  * 每个接口请求都带上的参数：应用版本
  */
-public class ApiHttpGlobalHttpPrams implements RetrofitBeanFactory.GlobalParamCreator {
+public class ApiHttpGlobalHttpParams implements RetrofitBeanFactory.GlobalParamCreator {
     private PackageInfo packageInfo;
 
-    public ApiHttpGlobalHttpPrams(Context context) {
+    public ApiHttpGlobalHttpParams(Context context) {
     }
 
-    public ApiHttpGlobalHttpPrams setPackageInfo(PackageInfo packageInfo) {
+    public ApiHttpGlobalHttpParams setPackageInfo(PackageInfo packageInfo) {
         this.packageInfo = packageInfo;
         return this;
     }
