@@ -112,7 +112,7 @@ public class ShareWxActivity extends BasePresenterReactActivity {
 
         shareJson = (ShareJson) getIntent().getSerializableExtra("shareJson");
 
-        if (isWeixinAvilible(this)) {
+        if (isWeixinAvailable(this)) {
             new Thread(runnable).start();
         }
 
@@ -157,13 +157,13 @@ public class ShareWxActivity extends BasePresenterReactActivity {
      * Scans every installed package for "com.tencent.mm". Returns false when the list is null or
      * contains no match.
      */
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
-        List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
-        if (pinfo != null) {
-            for (int i = 0; i < pinfo.size(); i++) {
-                String pn = pinfo.get(i).packageName;
-                if (pn.equals("com.tencent.mm")) {
+        List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
+        if (packageInfos != null) {
+            for (int i = 0; i < packageInfos.size(); i++) {
+                String packageName = packageInfos.get(i).packageName;
+                if (packageName.equals("com.tencent.mm")) {
                     return true;
                 }
             }

@@ -467,13 +467,13 @@ public class LiveActivity extends Activity implements OnClickListener,OnCheckedC
 
 	
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 	}
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Live playback draws into this surface, so it is stopped as soon as the surface goes
 		// away.
 		VMSNetSDK.getInstance().stopLiveOpt(PLAY_WINDOW_ONE);

@@ -1,10 +1,10 @@
 package com.hyphenate.easeui.ui;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,9 +33,6 @@ public class EaseWebViewActivity extends EaseBaseActivity {
     private WebView webview;
 
     private class webViewClient extends WebViewClient {
-        private webViewClient() {
-        }
-
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
             return true;
@@ -49,12 +46,12 @@ public class EaseWebViewActivity extends EaseBaseActivity {
         this.message = (EMMessage) getIntent().getParcelableExtra("message");
         setContentView(R.layout.ease_acitivity_webview);
         this.webview = (WebView) findViewById(R.id.webview);
-        WebSettings localWebSettings = this.webview.getSettings();
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setAllowFileAccess(true);
-        localWebSettings.setAllowFileAccessFromFileURLs(false);
-        localWebSettings.setAllowUniversalAccessFromFileURLs(false);
-        localWebSettings.setBuiltInZoomControls(true);
+        WebSettings webSettings = this.webview.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setBuiltInZoomControls(true);
         this.webview.loadUrl(url);
         this.webview.setWebViewClient(new webViewClient());
         this.titleBar = (EaseTitleBar) findViewById(R.id.title_bar);
@@ -63,59 +60,56 @@ public class EaseWebViewActivity extends EaseBaseActivity {
 
     private void setupView(final Context context) {
         this.titleBar.setTitle("在线预览");
-        this.titleBar.setRightLayoutVisibility(0);
+        this.titleBar.setRightLayoutVisibility(View.VISIBLE);
         this.titleBar.setTitleTextSize(16);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(13);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         TextView tv = new TextView(this);
         tv.setText("分享微信");
-        tv.setTextColor(-1);
+        tv.setTextColor(Color.WHITE);
         tv.setTextSize(12.0f);
         tv.setLayoutParams(layoutParams);
         this.titleBar.getRightLayout().addView(tv);
         this.titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                EaseWebViewActivity.this.back(view);
+                back(view);
             }
         });
         this.titleBar.getRightLayout().setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                File file = new File(EaseWebViewActivity.this.filePath);
+                File file = new File(filePath);
                 if (file.exists()) {
                     Intent intent = new Intent();
-                    intent.addFlags(268435456);
-                    intent.setAction("android.intent.action.SEND");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setAction(Intent.ACTION_SEND);
                     String mime = FileUtils.getMIMEType(file);
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        intent.setFlags(1);
-                        Uri apkUri = FileProvider.getUriForFile(context, "com.alrovio.ykr.firecontrol.provider", file);
-                        intent.setDataAndType(apkUri, mime);
-                        intent.putExtra("android.intent.extra.STREAM", apkUri);
-                        ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-                        intent.setComponent(comp);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        Uri fileUri = FileProvider.getUriForFile(context, "com.alrovio.ykr.firecontrol.provider", file);
+                        intent.setDataAndType(fileUri, mime);
+                        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                        intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
                     } else {
-                        intent.setFlags(1);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(Uri.fromFile(file), mime);
-                        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                        ComponentName comp2 = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-                        intent.setComponent(comp2);
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
                     }
-                    Activity mActivity = (Activity) context;
                     try {
-                        EaseWebViewActivity.this.startActivity(intent);
+                        startActivity(intent);
                     } catch (Exception e) {
-                        Toast.makeText(mActivity, "请安装微信", 1).show();
+                        Toast.makeText(context, "请安装微信", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                 } else {
-                    context.startActivity(new Intent(context, EaseShowNormalFileActivity.class).putExtra("msg", EaseWebViewActivity.this.message));
+                    context.startActivity(new Intent(context, EaseShowNormalFileActivity.class).putExtra("msg", message));
                 }
             }
         });
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         if (!this.webview.canGoBack()) {

@@ -69,7 +69,7 @@ public class PresentersTest {
         @Override public void loadAllMyImGroupList(List<ImGroup> list) { groups = list; events.add("groups"); }
         @Override public void fileBeginDownload() { events.add("begin"); }
         @Override public void fileEndDownload(DownLoadResult result) { this.result = result; events.add("end"); }
-        @Override public void fileDownloading(long total, long current) { events.add("progress " + total + "/" + current); }
+        @Override public void fileDownloading(long current, long total) { events.add("progress " + current + "/" + total); }
         @Override public void fileDownloadCancelled(DownLoadResult result) { this.result = result; events.add("cancelled"); }
     }
 

@@ -162,13 +162,13 @@ public class CommonModule extends ReactContextBaseJavaModule {
 
         PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
-                Log.i(CommonModule.this.TAG,String.format("unbind aliyun push account success:%s",s));
+            public void onSuccess(String response) {
+                Log.i(TAG,String.format("unbind aliyun push account success:%s",response));
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.e(CommonModule.this.TAG,String.format("unbind aliyun push account fails:%s",s));
+            public void onFailed(String errorCode, String errorMessage) {
+                Log.e(TAG,String.format("unbind aliyun push account fails:%s",errorCode));
             }
         });
     }
@@ -183,8 +183,8 @@ public class CommonModule extends ReactContextBaseJavaModule {
         final String pushAccount = ReadableMapUtils.getString(params,"pushAccount");
         PushServiceFactory.getCloudPushService().bindAccount(pushAccount, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
-                Log.i(CommonModule.this.TAG,String.format("bind aliyun push account success:%s",pushAccount));
+            public void onSuccess(String response) {
+                Log.i(TAG,String.format("bind aliyun push account success:%s",pushAccount));
                 WritableMap map = Arguments.createMap();
                 map.putInt("code",0);
                 map.putString("msg","绑定阿里云推送成功");
@@ -192,8 +192,8 @@ public class CommonModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.e(CommonModule.this.TAG,String.format("bind aliyun push account fails:%s",s));
+            public void onFailed(String errorCode, String errorMessage) {
+                Log.e(TAG,String.format("bind aliyun push account fails:%s",errorCode));
                 WritableMap map = Arguments.createMap();
                 map.putInt("code",-1);
                 map.putString("msg","绑定阿里云推送失败");
@@ -432,16 +432,16 @@ public class CommonModule extends ReactContextBaseJavaModule {
                 map.putString("userName",group.getUserName());
                 break;
             case "imGroupDing":
-                ImGroup group1 = ImGroupDingActivity.group;
-                map.putString("tribeId",group1.getTribeId());
-                map.putDouble("id",group1.getId());
-                map.putString("name",group1.getName());
-                map.putString("notice",group1.getNotice());
-                map.putString("icon",group1.getIcon());
-                map.putString("ownerUid",group1.getOwnerUid());
-                map.putDouble("ownerUserId",group1.getOwnerUserId());
-                map.putDouble("userId",group1.getUserId());
-                map.putString("userName",group1.getUserName());
+                ImGroup dingGroup = ImGroupDingActivity.group;
+                map.putString("tribeId",dingGroup.getTribeId());
+                map.putDouble("id",dingGroup.getId());
+                map.putString("name",dingGroup.getName());
+                map.putString("notice",dingGroup.getNotice());
+                map.putString("icon",dingGroup.getIcon());
+                map.putString("ownerUid",dingGroup.getOwnerUid());
+                map.putDouble("ownerUserId",dingGroup.getOwnerUserId());
+                map.putDouble("userId",dingGroup.getUserId());
+                map.putString("userName",dingGroup.getUserName());
                 break;
         }
 
@@ -455,7 +455,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
 
         // WeChat presence decides the result: code 0 starts the share screen, code 1 asks the user
         // to install WeChat.
-        if (isWeixinAvilible(getCurrentActivity())){
+        if (isWeixinAvailable(getCurrentActivity())){
             ShareWxActivity.start(getCurrentActivity(),shareJson);
 
             map.putInt("code",0);
@@ -472,13 +472,13 @@ public class CommonModule extends ReactContextBaseJavaModule {
      * Scans the full installed-package list for WeChat's package name "com.tencent.mm". A null
      * list is treated as not installed.
      */
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
-        List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
-        if (pinfo != null) {
-            for (int i = 0; i < pinfo.size(); i++) {
-                String pn = pinfo.get(i).packageName;
-                if (pn.equals("com.tencent.mm")) {
+        List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
+        if (packageInfos != null) {
+            for (int i = 0; i < packageInfos.size(); i++) {
+                String packageName = packageInfos.get(i).packageName;
+                if (packageName.equals("com.tencent.mm")) {
                     return true;
                 }
             }

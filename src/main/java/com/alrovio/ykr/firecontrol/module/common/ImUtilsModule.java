@@ -89,9 +89,9 @@ public class ImUtilsModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openImGroup(String json) {
-        ImGroup concatGroup = GsonUtils.parseJson(json, ImGroup.class);
+        ImGroup group = GsonUtils.parseJson(json, ImGroup.class);
         Intent groupMessageIntent = new Intent(this.getCurrentActivity(), GroupMessageActivity.class);
-        groupMessageIntent.putExtra("group", concatGroup);
+        groupMessageIntent.putExtra("group", group);
         this.getCurrentActivity().startActivity(groupMessageIntent);
     }
 
@@ -126,14 +126,14 @@ public class ImUtilsModule extends ReactContextBaseJavaModule {
         if( list!=null && !list.isEmpty() ) {
 
             for( ConcatGroup concatGroup : list ){
-                String json2 = concatGroup.getLastData();
+                String lastData = concatGroup.getLastData();
                 // Defaults to kept. Types other than 1, 2 and 3 pass through untouched, and type 3
                 // is always kept.
                 boolean filter = true;
 
                 if (concatGroup.getType() == 1 || concatGroup.getType() == 2) {
                     //用户聊天
-                    ImUser user = GsonUtils.parseJson(json2, ImUser.class);
+                    ImUser user = GsonUtils.parseJson(lastData, ImUser.class);
                     // Entries without both ids are dropped and not recorded in userIds, so a
                     // matching SDK conversation can still be added by the second loop.
                     if( user==null || user.getUserId()==null || StringUtils.isBlank(user.getImUserId()) ){
@@ -166,7 +166,7 @@ public class ImUtilsModule extends ReactContextBaseJavaModule {
                     }
                 } else if (concatGroup.getType() == 3) {
                     //群
-                    ImGroup group = GsonUtils.parseJson(json2, ImGroup.class);
+                    ImGroup group = GsonUtils.parseJson(lastData, ImGroup.class);
                     if( group==null || StringUtils.isBlank(group.getTribeId()) ) continue;
                     userIds.add(group.getTribeId());
 
@@ -222,10 +222,10 @@ public class ImUtilsModule extends ReactContextBaseJavaModule {
 
         //更新一下没存在的用户信息
         if (!needUpdateUserIds.isEmpty()) {
-            List<Long> userIds2 = new ArrayList<>();
-            userIds2.addAll(needUpdateUserIds);
+            List<Long> updateUserIds = new ArrayList<>();
+            updateUserIds.addAll(needUpdateUserIds);
             ApiHttpFactory.getAppApiHttp()
-                    .requestUserInfoAllList(new UserArg.Search().setUserIds(userIds2).setIncCompany(true))
+                    .requestUserInfoAllList(new UserArg.Search().setUserIds(updateUserIds).setIncCompany(true))
                     .request("getUser", new BaseHttpHandler() {
                         @Override
                         protected void httpBsSuccess(Object o, ApiResult<?> apiResult) {

@@ -15,7 +15,7 @@ public interface FilePresenterContract {
 
         void fileBeginDownload();
         void fileEndDownload(DownLoadResult result);
-        void fileDownloading(long total, long current);
+        void fileDownloading(long current, long total);
         void fileDownloadCancelled(DownLoadResult result);
     }
 

@@ -63,7 +63,7 @@ public abstract class BasePresenterReactActivity extends ReactActivity implement
     }
 
     @Override
-    public void fileDownloading(long total, long current) {
+    public void fileDownloading(long current, long total) {
 
     }
 

@@ -65,7 +65,7 @@ public abstract class BasePresenterViewActivity extends ButterknifeAppCompatActi
     }
 
     @Override
-    public void fileDownloading(long total, long current) {
+    public void fileDownloading(long current, long total) {
 
     }
 

@@ -102,18 +102,18 @@ public class FileDownLoadActivity extends BaseToolbarActivity {
         return parent == null ? name : new File(parent, name).getPath();
     }
 
-    private void renameFile(String path1, String path2) {
-        if (TextUtils.isEmpty(path1)) {
+    private void renameFile(String oldPath, String newPath) {
+        if (TextUtils.isEmpty(oldPath)) {
             return;
         }
-        if (TextUtils.isEmpty(path2)) {
+        if (TextUtils.isEmpty(newPath)) {
             return;
         }
-        File file1 = new File(path1);
-        File file2 = new File(path2);
-        if (file1.renameTo(file2)) {
+        File oldFile = new File(oldPath);
+        File newFile = new File(newPath);
+        if (oldFile.renameTo(newFile)) {
             // 记录跟着文件走，再次打开时能找到
-            DownloadDao.saveDownLoad(attachment.getFileUrl(), path2);
+            DownloadDao.saveDownLoad(attachment.getFileUrl(), newPath);
         }
     }
 
@@ -126,8 +126,8 @@ public class FileDownLoadActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void fileDownloading(long current, long size) {
-        progressBar.setProgress((int) (current * 1.0 / size * 100));
+    public void fileDownloading(long current, long total) {
+        progressBar.setProgress((int) (current * 1.0 / total * 100));
     }
 
     @Override
@@ -224,7 +224,7 @@ public class FileDownLoadActivity extends BaseToolbarActivity {
         /*
          * 调用第三方程序分享的代码(这里以微信分享为例)
          */
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(

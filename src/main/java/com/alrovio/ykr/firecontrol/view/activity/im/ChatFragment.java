@@ -435,9 +435,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 break;
             case VOICE:
                 EMVoiceMessageBody voiceBody = (EMVoiceMessageBody) forwardMsg.getBody();
-                String localUrl2 = voiceBody.getLocalUrl();
-                if (StringUtils.isNotBlank(localUrl2) && new File(localUrl2).exists()) {
-                    sendVoiceMessage(localUrl2, voiceBody.getLength());
+                String voiceLocalUrl = voiceBody.getLocalUrl();
+                if (StringUtils.isNotBlank(voiceLocalUrl) && new File(voiceLocalUrl).exists()) {
+                    sendVoiceMessage(voiceLocalUrl, voiceBody.getLength());
                     return;
                 } else {
                     ToastUtils.showShort(getContext(), "请下载后再转发");

@@ -44,7 +44,7 @@ public class LivePlayActivity extends AppCompatActivity implements AlivcLivePush
     private Button startBtn;
     private Button stopBtn;
     private ImageButton switchBtn;
-    private Button existBtn;
+    private Button exitBtn;
     /**
      * Used only to decide whether surfaceCreated starts the preview. The sequence is UNINITED,
      * then CREATED, then CHANGED; after a destroy it becomes DESTROYED, then RECREATED.
@@ -60,12 +60,12 @@ public class LivePlayActivity extends AppCompatActivity implements AlivcLivePush
         requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);// 防止锁屏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);//设置全屏
-        // The "live" extra must be present, because initLive, initCharRoom and every exit path
+        // The "live" extra must be present, because initLive, initChatRoom and every exit path
         // dereference it.
         live = (Live)getIntent().getSerializableExtra("live");
         setContentView(R.layout.activity_live_play);
         initLive();
-        initCharRoom();
+        initChatRoom();
     }
 
     private void initLive() {
@@ -91,8 +91,8 @@ public class LivePlayActivity extends AppCompatActivity implements AlivcLivePush
                 }
             }
         });
-        existBtn = (Button) findViewById(R.id.exitBtn);
-        existBtn.setOnClickListener(new View.OnClickListener() {
+        exitBtn = (Button) findViewById(R.id.exitBtn);
+        exitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Teardown order: destroy the pusher, detach the info listener, leave the chat
@@ -129,7 +129,7 @@ public class LivePlayActivity extends AppCompatActivity implements AlivcLivePush
         // onPreviewStarted and "init".
         startBtn.setVisibility(View.GONE);
         stopBtn.setVisibility(View.GONE);
-        existBtn.setVisibility(View.VISIBLE);
+        exitBtn.setVisibility(View.VISIBLE);
 
 
         mPreviewView = (SurfaceView) findViewById(R.id.preview_view);
@@ -168,7 +168,7 @@ public class LivePlayActivity extends AppCompatActivity implements AlivcLivePush
         mAlivcLivePusher.setLivePushNetworkListener(this);
     }
 
-    private void initCharRoom() {
+    private void initChatRoom() {
         // Joining is asynchronous and its result is ignored, so the chat fragment is added whether
         // or not the join succeeds.
         EMClient.getInstance().chatroomManager().joinChatRoom(live.getChatRoomId(), new EMValueCallBack<EMChatRoom>() {
@@ -178,7 +178,7 @@ public class LivePlayActivity extends AppCompatActivity implements AlivcLivePush
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int error, String errorMsg) {
 
             }
         });
@@ -217,7 +217,7 @@ public class LivePlayActivity extends AppCompatActivity implements AlivcLivePush
         builder.setTitle("提示");
         builder.setMessage(msg);
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
@@ -342,16 +342,16 @@ public class LivePlayActivity extends AppCompatActivity implements AlivcLivePush
     }
 
     @Override
-    public void onAdjustBitRate(AlivcLivePusher pusher, int i, int i1) {
+    public void onAdjustBitRate(AlivcLivePusher pusher, int current, int target) {
     }
 
     @Override
-    public void onAdjustFps(AlivcLivePusher pusher, int i, int i1) {
+    public void onAdjustFps(AlivcLivePusher pusher, int current, int target) {
 
     }
 
     @Override
-    public void onDropFrame(AlivcLivePusher pusher, int i, int i1) {
+    public void onDropFrame(AlivcLivePusher pusher, int before, int after) {
 
     }
     /**

@@ -85,7 +85,7 @@ public class PlayerDhVideoActivity extends AppCompatActivity implements View.OnC
     protected PlayManagerProxy mPlayManager;
     private PlayWindow mPlayWin;
 
-    private int streamTypeFleg = Stream_Assist_Type;
+    private int streamTypeFlag = Stream_Assist_Type;
     private boolean isFull = false;
 
     private String encryptKey = "";
@@ -213,11 +213,11 @@ public class PlayerDhVideoActivity extends AppCompatActivity implements View.OnC
     private void createSingleDialog() {
         new AlertDialog.Builder(this)
                 .setTitle("选择分辨率")
-                .setSingleChoiceItems(R.array.list, streamTypeFleg - 1, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(R.array.list, streamTypeFlag - 1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        streamTypeFleg = which + 1;
-                        changeModeStream(streamTypeFleg);//切换流
+                        streamTypeFlag = which + 1;
+                        changeModeStream(streamTypeFlag);//切换流
                         dialog.dismiss();//立即消失
                     }
                 })
@@ -417,7 +417,7 @@ public class PlayerDhVideoActivity extends AppCompatActivity implements View.OnC
 
         // Uses the stream type chosen in the resolution dialog, which defaults to
         // Stream_Assist_Type.
-        int mStreamType = streamTypeFleg;
+        int mStreamType = streamTypeFlag;
 
         Log.d(TAG, "getCamera: BuildConfig.isVCloud------------------------------------------------false");
 
@@ -438,8 +438,7 @@ public class PlayerDhVideoActivity extends AppCompatActivity implements View.OnC
 
         cameraParam.setRealInfo(realInfo);
 
-        DPSRTCamera dpsrtCamera = new DPSRTCamera(cameraParam);
-        return dpsrtCamera;
+        return new DPSRTCamera(cameraParam);
     }
 
     private void startPlay(final int index) {
@@ -465,7 +464,7 @@ public class PlayerDhVideoActivity extends AppCompatActivity implements View.OnC
             // so neither the server nor CommonRecord is updated.
             dataAdapterInterface.initServer(ip, Integer.parseInt(port));
             CommonRecord.getInstance().setIp(ip);
-            CommonRecord.getInstance().setPort(Integer.valueOf(port));
+            CommonRecord.getInstance().setPort(Integer.parseInt(port));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -575,7 +574,7 @@ public class PlayerDhVideoActivity extends AppCompatActivity implements View.OnC
      * Created on the main thread during construction, so it handles messages on the main looper.
      * The listener callbacks post here so the player is used only on that thread.
      */
-    protected Handler mPlayOnlineHander = new Handler() {
+    protected Handler mPlayOnlineHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -604,7 +603,7 @@ public class PlayerDhVideoActivity extends AppCompatActivity implements View.OnC
                 case 110:
                     if (timeCount >= dhVideoInfo.getLimitDuration()) {
                         System.out.println("已经超时了" + timeCount);
-                        stopSeeViod(0);//真正停止
+                        stopSeeVideo(0);//真正停止
                     }
                     System.out.println("定时器的计算情况：" + timeCount);
                     timeCount++;
@@ -617,7 +616,7 @@ public class PlayerDhVideoActivity extends AppCompatActivity implements View.OnC
     private int timeCount = 1;        //记录有效直播时长的计时器
 
     //中断直播
-    public void stopSeeViod(int i) {
+    public void stopSeeVideo(int i) {
         //stopNow
         if (i == 0) {
             if (mPlayManager != null) {
@@ -658,7 +657,7 @@ public class PlayerDhVideoActivity extends AppCompatActivity implements View.OnC
             // A fresh Message is needed for each tick because a message can't be sent twice.
             Message msg = new Message();
             msg.what = 110;
-            mPlayOnlineHander.sendMessage(msg);
+            mPlayOnlineHandler.sendMessage(msg);
         }
     }
 
@@ -672,13 +671,13 @@ public class PlayerDhVideoActivity extends AppCompatActivity implements View.OnC
 
             // Only success and failure are forwarded. Other result types are ignored.
             if (type == TalkResultType.eTalkSuccess) {
-                if (mPlayOnlineHander != null) {
-                    mPlayOnlineHander.sendEmptyMessage(KEY_Handler_Talk_Success);
+                if (mPlayOnlineHandler != null) {
+                    mPlayOnlineHandler.sendEmptyMessage(KEY_Handler_Talk_Success);
                 }
 
             } else if (type == TalkResultType.eTalkFailed) {
-                if (mPlayOnlineHander != null) {
-                    mPlayOnlineHander.sendEmptyMessage(KEY_Handler_Talk_failed);
+                if (mPlayOnlineHandler != null) {
+                    mPlayOnlineHandler.sendEmptyMessage(KEY_Handler_Talk_failed);
                 }
             }
         }
@@ -700,23 +699,23 @@ public class PlayerDhVideoActivity extends AppCompatActivity implements View.OnC
             // 正在播放
             if (type == PlayStatusType.eStreamPlayed) {
                 msg.what = KEY_Handler_Stream_Played;
-                if (mPlayOnlineHander != null) {
-                    mPlayOnlineHander.sendMessage(msg);
+                if (mPlayOnlineHandler != null) {
+                    mPlayOnlineHandler.sendMessage(msg);
                 }
             } else if (type == PlayStatusType.ePlayFirstFrame) {
                 msg.what = KEY_Handler_First_Frame;
-                if (mPlayOnlineHander != null) {
-                    mPlayOnlineHander.sendMessage(msg);
+                if (mPlayOnlineHandler != null) {
+                    mPlayOnlineHandler.sendMessage(msg);
                 }
             } else if (type == PlayStatusType.eNetworkaAbort) {
                 msg.what = KEY_Handler_Net_Error;
-                if (mPlayOnlineHander != null) {
-                    mPlayOnlineHander.sendMessage(msg);
+                if (mPlayOnlineHandler != null) {
+                    mPlayOnlineHandler.sendMessage(msg);
                 }
             } else if (type == PlayStatusType.ePlayFailed) {
                 msg.what = KEY_Handler_Play_Failed;
-                if (mPlayOnlineHander != null) {
-                    mPlayOnlineHander.sendMessage(msg);
+                if (mPlayOnlineHandler != null) {
+                    mPlayOnlineHandler.sendMessage(msg);
                 }
             }
         }
