@@ -19,8 +19,6 @@ import com.alrovio.ykr.firecontrol.utils.BsUtils;
 import com.alrovio.ykr.firecontrol.utils.Field;
 import com.alrovio.ykr.firecontrol.utils.HuaWeiRegister;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class MainActivity extends BasePresenterReactActivity {
     CommonPresenterContract.Presenter metaPresenter ;
@@ -46,7 +44,7 @@ public class MainActivity extends BasePresenterReactActivity {
         // Only links using the "firecontrol" scheme open the linkage page. alarmId and domain are
         // null when they are absent from the query.
         if(uri!=null && "firecontrol".equals(uri.getScheme())) {
-            statLinkageSupport(uri.getQueryParameter("alarmId"),uri.getQueryParameter("domain"));
+            startLinkageSupport(uri.getQueryParameter("alarmId"),uri.getQueryParameter("domain"));
         }
     }
 
@@ -63,7 +61,7 @@ public class MainActivity extends BasePresenterReactActivity {
 
         Uri uri = getIntent().getData();
         if(uri!=null && "firecontrol".equals(uri.getScheme())) {
-            statLinkageSupport(uri.getQueryParameter("alarmId"),uri.getQueryParameter("domain"));
+            startLinkageSupport(uri.getQueryParameter("alarmId"),uri.getQueryParameter("domain"));
         }
     }
 
@@ -84,7 +82,7 @@ public class MainActivity extends BasePresenterReactActivity {
     /**
      * Opens the linkage support page after a 5000 ms delay on the main thread.
      */
-    private void statLinkageSupport(final String alarmId,final String domain){
+    private void startLinkageSupport(final String alarmId,final String domain){
         Handler handler =  new Handler(){
             @Override
             public void handleMessage(Message msg){
@@ -121,8 +119,6 @@ public class MainActivity extends BasePresenterReactActivity {
      */
     private void checkAppVersion(){
         long lastCheckTime = PreferencesUtils.getLong(this,Field.checkAppTime,0L);
-        SimpleDateFormat formatTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date lastDate = new Date(lastCheckTime);
         long curTime = System.currentTimeMillis();
         if((curTime-lastCheckTime)>CHECK_APP_TIME_INTERVAL){
             PreferencesUtils.setLong(this,Field.checkAppTime,curTime);

@@ -121,8 +121,7 @@ public class LiveActivity extends Activity implements OnClickListener,OnCheckedC
 
 		String macAddress = getMacAddress();
 
-		String ip = url;
-		VMSNetSDK.getInstance().Login(ip, userName, password,macAddress, new OnVMSNetSDKBusiness() {
+		VMSNetSDK.getInstance().Login(url, userName, password,macAddress, new OnVMSNetSDKBusiness() {
 			@Override
 			public void onSuccess(Object t) {
 				// Only a LoginData result continues. Any other object leaves mHandler and the view

@@ -87,7 +87,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	
 	private void login() {
 		String mac = getMacAddress();
-		String url = this.url;
 		VMSNetSDK.getInstance().Login(url, userName, password, mac, new OnVMSNetSDKBusiness() {
 			@Override
 			public void onFailure() {

@@ -91,13 +91,13 @@ public class BsUtils {
     /**
      * Same rules as the TUser overload.
      */
-    public static String getImUserName(User tUser){
-        if(tUser==null){
+    public static String getImUserName(User user){
+        if(user==null){
             return "";
         }
-        Company tCompany = tUser.getCompany();
+        Company tCompany = user.getCompany();
         if(tCompany==null){
-            return tUser.getName();
+            return user.getName();
         }
         String cName = tCompany.getName();
         String shortName = tCompany.getShortName();
@@ -105,9 +105,9 @@ public class BsUtils {
             cName = shortName;
         }
         if(StringUtils.isBlank(cName)){
-            return tUser.getName();
+            return user.getName();
         }
-        return String.format("%s-%s",tUser.getName(),cName);
+        return String.format("%s-%s",user.getName(),cName);
     }
 
     /**
@@ -152,8 +152,8 @@ public class BsUtils {
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void call(Boolean granted) {
+                        if (granted) {
                            AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle("升级提示："+String.format("最新版本 %s",versionName)).setMessage(content).setCancelable(false)
                                    .setPositiveButton("确认升级", new DialogInterface.OnClickListener() {
                                        @Override

@@ -32,9 +32,9 @@ public class HuaWeiRegister {
     public static boolean checkDevice(Context context) {
         try{
            /* 华为或荣耀手机*/
-            boolean checkDevide = phoneBrand.equalsIgnoreCase("huawei")||phoneBrand.equalsIgnoreCase("honor");
-            logger.i("[AMS]HuaWeiRegister checkDevice flag=" + checkDevide);
-            return checkDevide;
+            boolean isHuaweiOrHonor = phoneBrand.equalsIgnoreCase("huawei")||phoneBrand.equalsIgnoreCase("honor");
+            logger.i("[AMS]HuaWeiRegister checkDevice flag=" + isHuaweiOrHonor);
+            return isHuaweiOrHonor;
         }catch (Throwable e){
             logger.e("HuaWeiRegister checkDevice error=" + e);
         }

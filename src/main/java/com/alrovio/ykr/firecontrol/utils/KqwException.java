@@ -36,11 +36,6 @@ public class KqwException implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
-        long threadId = thread.getId();
-
-        final String crashMsg = e.getMessage();
-
-        final String msg = e.getLocalizedMessage();
         e.printStackTrace();
 
 

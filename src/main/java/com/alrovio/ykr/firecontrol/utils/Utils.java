@@ -41,24 +41,24 @@ public class Utils {
         return cpuInfo.contains("intel") || cpuInfo.contains("amd");
     }
 
-    public static boolean initImConcat(ConcatGroup g, String groupID) {
+    public static boolean initImConcat(ConcatGroup concatGroup, String groupID) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(groupID);
         if (conversation == null) {
             return false;
         }
-        return initImConcat(g, conversation);
+        return initImConcat(concatGroup, conversation);
     }
 
-    public static boolean initImConcat(ConcatGroup g, EMConversation conversation) {
+    public static boolean initImConcat(ConcatGroup concatGroup, EMConversation conversation) {
         if (conversation == null) {
             return false;
         }
 
-        g.setMessageCount(conversation.getUnreadMsgCount());
+        concatGroup.setMessageCount(conversation.getUnreadMsgCount());
 
         EMMessage msg = conversation.getLastMessage();
         if(msg != null) {
-            g.setLastTime(msg.getMsgTime());
+            concatGroup.setLastTime(msg.getMsgTime());
             EMMessage.Type type = msg.getType();
             String lastMsg = (type == EMMessage.Type.TXT) ?
                     ((EMTextMessageBody) msg.getBody()).getMessage()
@@ -68,7 +68,7 @@ public class Utils {
                     "[位置]" : type == EMMessage.Type.VOICE ?
                     "[音频]" : type == EMMessage.Type.FILE ?
                     "[文件]" : "[其他]";
-            g.setLastMsg(lastMsg);
+            concatGroup.setLastMsg(lastMsg);
         }
 
         return true;

@@ -126,7 +126,6 @@ public class LocationModule extends ReactContextBaseJavaModule implements AMapLo
                 item.putDouble("longitude", aMapLocation.getLongitude());
                 item.putDouble("locationType", aMapLocation.getLocationType());
                 item.putDouble("time", aMapLocation.getTime());
-                item.putDouble("accuracy", aMapLocation.getAccuracy());
                 item.putDouble("altitude", aMapLocation.getAltitude());
                 item.putDouble("bearing", aMapLocation.getBearing());
                 item.putDouble("speed", aMapLocation.getSpeed());

@@ -108,9 +108,7 @@ public class ScanCodeActivity extends BaseToolbarActivity implements BarcodeCall
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean b = barcodeView.onKeyDown(keyCode, event);
-
-        if (b) {
+        if (barcodeView.onKeyDown(keyCode, event)) {
             return true;
         }
 

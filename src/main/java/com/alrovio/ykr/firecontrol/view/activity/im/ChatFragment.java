@@ -90,7 +90,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             hideTitleBar();
         }
         if (StringUtils.isBlank(title)) {
-            titleBar.setTitle((chatType == EaseConstant.CHATTYPE_SINGLE ? toChatUsername : toChatUsername));
+            titleBar.setTitle(toChatUsername);
         } else {
             titleBar.setTitle(title);
         }
