@@ -30,6 +30,7 @@ import com.alrovio.ykr.firecontrol.utils.ReadableMapUtils;
 import com.alrovio.ykr.firecontrol.utils.Utils;
 import com.alrovio.ykr.firecontrol.view.activity.im.GroupMessageActivity;
 import com.alrovio.ykr.firecontrol.view.activity.im.UserMessageActivity;
+import com.alrovio.ykr.firecontrol.view.activity.im.utils.Fields;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -274,7 +275,7 @@ public class ImUtilsModule extends ReactContextBaseJavaModule {
         }
 
         Intent intent = new Intent();
-        intent.setAction("IM_GROUP_EDIT");
+        intent.setAction(Fields.BROADCAST_GROUP_EDIT);
         intent.putExtra("group", group);
         reactContext.sendBroadcast(intent);
 
@@ -313,7 +314,7 @@ public class ImUtilsModule extends ReactContextBaseJavaModule {
         long groupId = NumberUtils.toLong(json, 0);
 
         Intent intent = new Intent();
-        intent.setAction("IM_GROUP_DELETE");
+        intent.setAction(Fields.BROADCAST_GROUP_DELETE);
         intent.putExtra("groupId", groupId);
         reactContext.sendBroadcast(intent);
 

@@ -34,6 +34,7 @@ import com.alrovio.ykr.firecontrol.pojo.ImGroup;
 import com.alrovio.ykr.firecontrol.pojo.ImUser;
 import com.alrovio.ykr.firecontrol.pojo.User;
 import com.alrovio.ykr.firecontrol.utils.BsUtils;
+import com.alrovio.ykr.firecontrol.view.activity.im.utils.Fields;
 
 import java.io.File;
 
@@ -65,7 +66,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         // sets itself up.
         setChatFragmentHelper(this);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("IM_REFRESH_USER_INFO");
+        intentFilter.addAction(Fields.BROADCAST_REFRESH_USER);
         // The receiver is registered here and unregistered in onDestroy, so every creation must be
         // paired with a destroy on the same context.
         getContext().registerReceiver(userRefreshReceiver, intentFilter);

@@ -15,6 +15,7 @@ import com.hyphenate.easeui.EaseConstant;
 import com.alrovio.ykr.firecontrol.R;
 import com.alrovio.ykr.firecontrol.module.common.CommonModule;
 import com.alrovio.ykr.firecontrol.pojo.ImGroup;
+import com.alrovio.ykr.firecontrol.view.activity.im.utils.Fields;
 
 /**
  * Hosts a ChatFragment for one group and closes or retitles it when the group is deleted or edited
@@ -55,8 +56,8 @@ public class GroupMessageActivity extends AppCompatActivity {
         // One second after opening, the React Native side is told the messages are read.
         handler.sendEmptyMessageDelayed(0, 1000);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("IM_GROUP_DELETE");
-        intentFilter.addAction("IM_GROUP_EDIT");
+        intentFilter.addAction(Fields.BROADCAST_GROUP_DELETE);
+        intentFilter.addAction(Fields.BROADCAST_GROUP_EDIT);
         registerReceiver(groupReceiver, intentFilter);
     }
 
@@ -74,13 +75,13 @@ public class GroupMessageActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("IM_GROUP_DELETE".equals(action)) {
+            if (Fields.BROADCAST_GROUP_DELETE.equals(action)) {
                 // A broadcast without a groupId reads as 0.
                 long groupId = intent.getLongExtra("groupId", 0);
                 if (groupId == group.getId()) {
                     finish();
                 }
-            } else if ("IM_GROUP_EDIT".equals(action)) {
+            } else if (Fields.BROADCAST_GROUP_EDIT.equals(action)) {
                 // Replaces the held group, when it is the edited one, and pushes its new name into
                 // the fragment's title.
                 ImGroup edited = (ImGroup) intent.getSerializableExtra("group");
