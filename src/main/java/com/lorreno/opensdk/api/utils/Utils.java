@@ -46,18 +46,18 @@ public class Utils {
      * if either is absent. For example ("a[b]c[d]", "[", "]") gives "b".
      */
     public static String getSubString(String text, String left, String right) {
-        int leftIndex = text.indexOf(left);
-        if (leftIndex < 0) {
+        int start = text.indexOf(left);
+        if (start < 0) {
             return null;
         }
-        leftIndex += left.length();
+        start += left.length();
         // The search starts after left, so a right that overlaps left or comes before it is not
         // matched.
-        int rightIndex = text.indexOf(right, leftIndex);
-        if (rightIndex < 0) {
+        int end = text.indexOf(right, start);
+        if (end < 0) {
             return null;
         }
-        return text.substring(leftIndex, rightIndex);
+        return text.substring(start, end);
     }
 
     /**
